@@ -22,6 +22,7 @@ import java.io.PrintWriter;
 import java.io.StringWriter;
 
 import okhttp3.Headers;
+import okhttp3.HttpUrl;
 import okhttp3.Interceptor;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -143,6 +144,14 @@ public class MyApplication extends Application {
             @Override
             public Response intercept(Chain chain) throws IOException {
                 Request original = chain.request();
+                // The "feedbackgenie.server" setting sends every API call to the server it names
+                // (scheme, host and port), keeping the call's path and query.
+                String server = System.getProperty("feedbackgenie.server");
+                if (server != null) {
+                    HttpUrl to = HttpUrl.get(server);
+                    original = original.newBuilder().url(original.url().newBuilder()
+                            .scheme(to.scheme()).host(to.host()).port(to.port()).build()).build();
+                }
                 AppAuthService service = new AppAuthService(mInstance);
                 boolean needsRefresh =  service.needsTokenRefresh();
                 // The token is read when each request is sent, so a newly saved token applies
