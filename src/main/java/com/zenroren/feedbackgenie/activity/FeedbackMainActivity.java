@@ -27,6 +27,7 @@ import com.zenroren.feedbackgenie.appauth.AppAuthService;
 import com.zenroren.feedbackgenie.fragment.DashboardFragment;
 import com.zenroren.feedbackgenie.fragment.FeedbackDetailsFragment;
 import com.zenroren.feedbackgenie.fragment.FeedbackFullDetailsFragment;
+import com.zenroren.feedbackgenie.fragment.GenerateQrCodeFragment;
 import com.zenroren.feedbackgenie.manager.SharedPreferenceManager;
 import com.zenroren.feedbackgenie.model.AccessTokenModel;
 import com.zenroren.feedbackgenie.model.FirmManagementModel;
@@ -107,6 +108,9 @@ public class FeedbackMainActivity extends AppCompatActivity
                 break;
             case R.id.navigation_feedback_details:
                 fragment = new FeedbackDetailsFragment();
+                break;
+            case R.id.navigation_generate_qr:
+                fragment = new GenerateQrCodeFragment();
                 break;
             default:
                 break;

@@ -90,7 +90,7 @@ public class FeedbackReportActivity extends DemoBase implements OnChartValueSele
         leftAxis.setAxisMinimum(0f);
         chart.getAxisRight().setEnabled(false);
         ApiInterface apiInterface = MyApplication.getClient("https://feedbackapi.example/").create(ApiInterface.class);
-        ApiRetrofitClient.callRetrofit(apiInterface.getResponseCountReportById(1219), "getResponseCountReportById", this, this);
+        ApiRetrofitClient.callRetrofit(apiInterface.getResponseCountReportById(getIntent().getIntExtra("feedbackId", 0)), "getResponseCountReportById", this, this);
     }
 
     private void setChart() {
@@ -248,9 +248,9 @@ public class FeedbackReportActivity extends DemoBase implements OnChartValueSele
         @Override
         public String getFormattedValue(float value) {
             String date = String.valueOf((long)value);
-            String day = date.substring(0, 2);
+            String day = date.substring(4, 6);
             String month = date.substring(2, 4);
-            String year = date.substring(4, 6);
+            String year = date.substring(0, 2);
             return day + "/" + month + "/" + year;
 
 
