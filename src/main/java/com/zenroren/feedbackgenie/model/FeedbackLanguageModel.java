@@ -1,0 +1,6 @@
+package com.zenroren.feedbackgenie.model;
+
+import java.io.Serializable;
+
+public class FeedbackLanguageModel implements Serializable {
+}
