@@ -136,11 +136,11 @@ public class FeedbackReportActivity extends DemoBase implements OnChartValueSele
             int insertedDate = Integer.parseInt(insertionDate);
             last = insertedDate;
             while (current != insertedDate) {
-                starEntryArrayList.add(new BarEntry(insertedDate, 0));
-                ratingScaleEntryArrayList.add(new BarEntry(insertedDate, 0));
-                smileyEntryArrayList.add(new BarEntry(insertedDate, 0));
-                textboxEntryArrayList.add(new BarEntry(insertedDate, 0));
-                yesOrNoEntryArrayList.add(new BarEntry(insertedDate, 0));
+                starEntryArrayList.add(new BarEntry(current, 0));
+                ratingScaleEntryArrayList.add(new BarEntry(current, 0));
+                smileyEntryArrayList.add(new BarEntry(current, 0));
+                textboxEntryArrayList.add(new BarEntry(current, 0));
+                yesOrNoEntryArrayList.add(new BarEntry(current, 0));
                 current++;
             }
 
