@@ -74,6 +74,11 @@ public class SelectedQuestionsActivity extends AppCompatActivity implements ApiL
      * FirmActivity.addDefaultQuestions builds them.
      */
     private void addQuestions() {
+        // With every question removed there is nothing to send, as on the screens that open this.
+        if (CenterRepository.getCenterRepository().getListOfQuestions().isEmpty()) {
+            Toast.makeText(this, "Select atleast one question", Toast.LENGTH_SHORT).show();
+            return;
+        }
         List<String> selectedLanguage = new ArrayList<>();
         selectedLanguage.add("English");
         List<FeedbackQuestionsPostModel> feedbackQuestionsPostModels = new ArrayList<>();
