@@ -158,7 +158,7 @@ public class FeedbackMainActivity extends AppCompatActivity
                 if (!accessToken.equalsIgnoreCase("")) {
                     Gson gson = new Gson();
                     AccessTokenModel tokenModel = gson.fromJson(accessToken, AccessTokenModel.class);
-                    url = "https://feedbackclientapi.example/qrcodeoperation?email=" + tokenModel.getEmail();
+                    url = "https://feedbackclientapi.example/qrcodeoperation?email=" + Uri.encode(tokenModel.getEmail());
                 }
                 final String QR_CODE_URL = url;
                 customTabsIntent.launchUrl(FeedbackMainActivity.this, Uri.parse(QR_CODE_URL));
