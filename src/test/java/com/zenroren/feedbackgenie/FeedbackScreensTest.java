@@ -1,0 +1,478 @@
+package com.zenroren.feedbackgenie;
+
+import static android.os.Looper.getMainLooper;
+import static java.util.Arrays.asList;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.support.design.widget.NavigationView;
+import android.support.design.widget.TextInputLayout;
+import android.support.v4.app.Fragment;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.Toolbar;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.PopupMenu;
+import android.widget.SearchView;
+import android.widget.TextView;
+
+import com.google.common.io.ByteStreams;
+import com.sun.net.httpserver.HttpServer;
+import com.zenroren.feedbackgenie.activity.CreateFeedbackActivity;
+import com.zenroren.feedbackgenie.activity.FeedbackMainActivity;
+import com.zenroren.feedbackgenie.activity.FeedbackReportActivity;
+import com.zenroren.feedbackgenie.activity.ProfileActivity;
+import com.zenroren.feedbackgenie.activity.QuestionsTemplateActivity;
+import com.zenroren.feedbackgenie.fragment.DashboardFragment;
+import com.zenroren.feedbackgenie.fragment.FeedbackDetailsFragment;
+import com.zenroren.feedbackgenie.fragment.FeedbackFullDetailsFragment;
+import com.zenroren.feedbackgenie.fragment.GenerateQrCodeFragment;
+import com.zenroren.feedbackgenie.manager.SharedPreferenceManager;
+import com.zenroren.feedbackgenie.model.FeedbackModel;
+import com.zenroren.feedbackgenie.model.FeedbackQuestionDescription;
+import com.zenroren.feedbackgenie.model.FeedbackQuestionsPostModel;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPopupMenu;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.InputStream;
+import java.net.InetSocketAddress;
+import java.net.URL;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+/** Jobs 5-12 and 19: the main screen, its tabs, the feedback list and details, create/edit, share. */
+public class FeedbackScreensTest extends AppHarness {
+
+    private static final String EMAIL = "asha+qr@cafe.example";
+    private ActivityController<FeedbackMainActivity> controller;
+
+    /** Signed in with the firm and QR mapping kept, as LoginActivity leaves it. */
+    private void signedIn() {
+        signIn("Asha Rao", EMAIL);
+        SharedPreferenceManager.setStringValue(app, "IS_FIRM_DETAIL_SAVED_IN_KEY", "{\"id\":\"firm-7\",\"companyName\":\"Cafe Uno\"}");
+        SharedPreferenceManager.setStringValue(app, "QR_PROFILE_MAPPING_SAVED_IN_KEY", "{\"url\":\"https://client.example/f?firm=Cafe Uno\"}");
+    }
+
+    private FeedbackMainActivity main() {
+        signedIn();
+        controller = Robolectric.buildActivity(FeedbackMainActivity.class).setup();
+        return controller.get();
+    }
+
+    private static Fragment body(FeedbackMainActivity a) {
+        return a.getSupportFragmentManager().findFragmentById(R.id.container_body);
+    }
+
+    private static View view(FeedbackMainActivity a, int id) {
+        return body(a).getView().findViewById(id);
+    }
+
+    private static String text(View parent, int id) {
+        return ((TextView) parent.findViewById(id)).getText().toString();
+    }
+
+    private static void tab(FeedbackMainActivity a, int id) {
+        a.getNavigation().findViewById(id).performClick();
+        shadowOf(getMainLooper()).idle();
+    }
+
+    /** Opens the feedback list tab and waits for its first load. */
+    private FeedbackMainActivity list() throws Exception {
+        FeedbackMainActivity a = main();
+        tab(a, R.id.navigation_feedback_details);
+        loaded(a);
+        return a;
+    }
+
+    private void loaded(FeedbackMainActivity a) throws Exception {
+        waitUntil(() -> view(a, R.id.shimmer_view_container).getVisibility() == View.GONE);
+    }
+
+    private static RecyclerView laidOut(View recycler) {
+        RecyclerView rv = (RecyclerView) recycler;
+        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(5000, View.MeasureSpec.EXACTLY));
+        rv.layout(0, 0, 1080, 5000);
+        return rv;
+    }
+
+    private static View row(FeedbackMainActivity a, int position) {
+        return laidOut(view(a, R.id.recycler_view_feedback_search_models))
+                .findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    private static List<String> titles(FeedbackMainActivity a) {
+        List<String> titles = new ArrayList<>();
+        RecyclerView rv = laidOut(view(a, R.id.recycler_view_feedback_search_models));
+        for (int i = 0; i < rv.getAdapter().getItemCount(); i++) titles.add(text(row(a, i), R.id.tv_title));
+        return titles;
+    }
+
+    private Intent started(Activity a) throws Exception {
+        Intent[] next = new Intent[1];
+        waitUntil(() -> (next[0] = shadowOf(a).getNextStartedActivity()) != null);
+        return next[0];
+    }
+
+    private void settle() throws Exception {
+        long end = System.currentTimeMillis() + 300;
+        waitUntil(() -> System.currentTimeMillis() > end);
+    }
+
+    private static AlertDialog dialog() {
+        return (AlertDialog) ShadowDialog.getLatestDialog();
+    }
+
+    /** Presses a button of the latest dialog; its listener runs from the main looper. */
+    private static void press(int button) {
+        dialog().getButton(button).performClick();
+        shadowOf(getMainLooper()).idle();
+    }
+
+    private static String status(int id) throws Exception {
+        return api().getFeedbackById(id).execute().body().getResult().getStatus();
+    }
+
+    private static void addQuestion(int feedbackId, String text) throws Exception {
+        FeedbackQuestionDescription q = new FeedbackQuestionDescription();
+        q.setDescription(text);
+        q.setTypeId(1);
+        q.setLanguageId(2);
+        FeedbackQuestionsPostModel post = new FeedbackQuestionsPostModel();
+        post.setLanguages(asList("English"));
+        post.setQuestions(asList(q));
+        post.setMasterId(feedbackId);
+        api().AddFeedbackQuestions(asList(post)).execute();
+    }
+
+    @Test
+    public void mainScreenSwitchesTabsShowsTheUserAndHasItsMenus() {
+        FeedbackMainActivity a = main();
+        assertTrue(body(a) instanceof DashboardFragment);
+        tab(a, R.id.navigation_feedback_details);
+        assertTrue(body(a) instanceof FeedbackDetailsFragment);
+        tab(a, R.id.navigation_dashboard);
+        assertTrue(body(a) instanceof DashboardFragment);
+
+        NavigationView drawer = a.findViewById(R.id.nav_view);
+        assertEquals("Asha Rao", text(drawer.getHeaderView(0), R.id.tv_login_username));
+        assertEquals(EMAIL, text(drawer.getHeaderView(0), R.id.tv_login_emailid));
+        drawer.getMenu().performIdentifierAction(R.id.nav_profile, 0);
+        assertEquals(ProfileActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+
+        Toolbar toolbar = a.findViewById(R.id.toolbar);
+        assertEquals("Share App", toolbar.getMenu().findItem(R.id.shareApp).getTitle());
+        assertEquals("Logout", toolbar.getMenu().findItem(R.id.logOut).getTitle());
+    }
+
+    @Test
+    public void dashboardCreatesAFeedbackAndOpensTheLiveOnesReport() throws Exception {
+        int live = createFeedback("Summer", "live").getId();
+        FeedbackMainActivity a = main();
+        a.findViewById(R.id.btn_create_feedback).performClick();
+        Intent create = shadowOf(a).getNextStartedActivity();
+        assertEquals(CreateFeedbackActivity.class.getName(), create.getComponent().getClassName());
+        assertEquals("Create", create.getStringExtra("createOrEdit"));
+
+        a.findViewById(R.id.btn_responses_report).performClick();
+        Intent report = started(a);
+        assertEquals(FeedbackReportActivity.class.getName(), report.getComponent().getClassName());
+        assertEquals(live, report.getIntExtra("feedbackId", -1));
+    }
+
+    @Test
+    public void listShowsNewestFirstSearchesByTitleAndShowsTheEmptyView() throws Exception {
+        createFeedback("Alpha", "open");
+        createFeedback("Beta", "draft");
+        createFeedback("Gamma", "live");
+        FeedbackMainActivity a = list();
+        assertEquals(asList("Gamma", "Beta", "Alpha"), titles(a));
+        assertEquals(View.GONE, view(a, R.id.empty_view).getVisibility());
+
+        SearchView search = (SearchView) view(a, R.id.action_search_view);
+        search.setQuery("alp", false);
+        loaded(a);
+        assertEquals(asList("Alpha"), titles(a));
+        search.setQuery("zzz", false);
+        loaded(a);
+        assertEquals(Collections.emptyList(), titles(a));
+        assertEquals(View.VISIBLE, view(a, R.id.empty_view).getVisibility());
+    }
+
+    @Test
+    public void rowActionsAddQuestionsEditGoLiveAndDelete() throws Exception {
+        int old = createFeedback("Default", "live").getId();
+        int alpha = createFeedback("Alpha", "open").getId();
+        int beta = createFeedback("Beta", "draft").getId();
+        FeedbackMainActivity a = list();
+
+        row(a, 1).findViewById(R.id.chip_feedback).performClick();
+        Intent questions = shadowOf(a).getNextStartedActivity();
+        assertEquals(QuestionsTemplateActivity.class.getName(), questions.getComponent().getClassName());
+        assertEquals(alpha, questions.getIntExtra("feedbackId", -1));
+
+        row(a, 1).findViewById(R.id.feedback_menu).performClick();
+        ShadowPopupMenu.getLatestPopupMenu().getMenu().performIdentifierAction(R.id.edit_menu, 0);
+        Intent edit = shadowOf(a).getNextStartedActivity();
+        assertEquals(CreateFeedbackActivity.class.getName(), edit.getComponent().getClassName());
+        assertEquals("Edit", edit.getStringExtra("createOrEdit"));
+        assertEquals(alpha, ((FeedbackModel) edit.getSerializableExtra("feedbackModel")).getId());
+
+        // Going live asks first; the reloaded list shows the old live feedback expired.
+        row(a, 0).findViewById(R.id.chip_feedback).performClick();
+        press(AlertDialog.BUTTON_POSITIVE);
+        waitUntil(() -> "Feedback successfully changed".equals(lastToast()));
+        loaded(a);
+        assertEquals("live", status(beta));
+        assertEquals("Live", text(row(a, 0), R.id.chip_feedback_expired_live));
+        assertEquals("Expired", text(row(a, 2), R.id.chip_feedback_expired_live));
+        assertEquals("expired", status(old));
+
+        row(a, 1).findViewById(R.id.feedback_menu).performClick();
+        ShadowPopupMenu.getLatestPopupMenu().getMenu().performIdentifierAction(R.id.delete_menu, 0);
+        waitUntil(() -> "Feedback successfully deleted".equals(lastToast()));
+        loaded(a);
+        assertEquals(asList("Beta", "Default"), titles(a));
+    }
+
+    @Test
+    public void aLiveRowCannotBeEditedOrDeleted() throws Exception {
+        int id = createFeedback("Gamma", "open").getId();
+        FeedbackMainActivity a = list();
+        row(a, 0).findViewById(R.id.feedback_menu).performClick();
+        PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
+        // The feedback goes live while its menu is open; the list reloads on resume.
+        api().changeFeedbackStatus(id, "live").execute();
+        controller.pause().resume();
+        loaded(a);
+        row(a, 0);
+
+        popup.getMenu().performIdentifierAction(R.id.edit_menu, 0);
+        assertEquals("You can't edit live feedback", lastToast());
+        assertNull(shadowOf(a).getNextStartedActivity());
+        popup.getMenu().performIdentifierAction(R.id.delete_menu, 0);
+        assertEquals("You can't delete live feedback", lastToast());
+        settle();
+        assertEquals("live", status(id));
+        // A live row's menu does not open.
+        row(a, 0).findViewById(R.id.feedback_menu).performClick();
+        assertSame(popup, ShadowPopupMenu.getLatestPopupMenu());
+    }
+
+    @Test
+    public void statusFilterSendsTickedStatusesInOrderClearsAndDismisses() throws Exception {
+        createFeedback("Alpha", "open");
+        createFeedback("Gamma", "live");
+        createFeedback("Old", "expired");
+        // A recorder in front of the stand-in server keeps each list query.
+        List<String> sent = Collections.synchronizedList(new ArrayList<>());
+        HttpServer recorder = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        recorder.createContext("/", ex -> {
+            sent.add(String.valueOf(ex.getRequestURI().getRawQuery()));
+            byte[] body;
+            try (InputStream in = new URL("http://127.0.0.1:" + server.port() + ex.getRequestURI()).openStream()) {
+                body = ByteStreams.toByteArray(in);
+            }
+            ex.sendResponseHeaders(200, body.length);
+            ex.getResponseBody().write(body);
+            ex.close();
+        });
+        recorder.start();
+        System.setProperty("feedbackgenie.server", "http://127.0.0.1:" + recorder.getAddress().getPort() + "/");
+        try {
+            FeedbackMainActivity a = list();
+            view(a, R.id.filter_btn).performClick();
+            ListView items = dialog().getListView();
+            items.performItemClick(null, 2, 2);
+            items.performItemClick(null, 0, 0);
+            press(AlertDialog.BUTTON_POSITIVE);
+            loaded(a);
+            assertEquals("Status=Live&Status=Open", sent.get(sent.size() - 1));
+            assertEquals(asList("Gamma", "Alpha"), titles(a));
+
+            view(a, R.id.filter_btn).performClick();
+            dialog().getListView().performItemClick(null, 3, 3);
+            press(AlertDialog.BUTTON_NEGATIVE);
+            settle();
+            assertEquals(2, sent.size());
+            assertEquals(asList("Gamma", "Alpha"), titles(a));
+
+            view(a, R.id.filter_btn).performClick();
+            press(AlertDialog.BUTTON_NEUTRAL);
+            loaded(a);
+            assertEquals("null", sent.get(sent.size() - 1));
+            assertEquals(asList("Old", "Gamma", "Alpha"), titles(a));
+        } finally {
+            recorder.stop(0);
+        }
+    }
+
+    @Test
+    public void detailsShowTheFeedbackAndMoveItFromDraftToLiveToExpired() throws Exception {
+        int id = createFeedback("Beta", "draft").getId();
+        addQuestion(id, "How was the food?");
+        FeedbackMainActivity a = list();
+        row(a, 0).findViewById(R.id.customer_clickable_layout).performClick();
+        shadowOf(getMainLooper()).idle();
+        assertTrue(body(a) instanceof FeedbackFullDetailsFragment);
+        waitUntil(() -> ((RecyclerView) view(a, R.id.recycler_view_feedback_full_details)).getAdapter().getItemCount() == 1);
+        settle();
+        View details = body(a).getView();
+        assertEquals("Beta", text(details, R.id.feedback_details_title));
+        assertEquals("2026-01-01", text(details, R.id.feedback_details_start_date));
+        assertEquals("Draft", text(details, R.id.feedback_details_status));
+        View question = laidOut(view(a, R.id.recycler_view_feedback_full_details)).findViewHolderForAdapterPosition(0).itemView;
+        assertEquals("How was the food?", text(question, R.id.tv_row_questions_1));
+
+        details.findViewById(R.id.ll_dynamic_full_status).performClick();
+        press(AlertDialog.BUTTON_POSITIVE);
+        waitUntil(() -> text(details, R.id.feedback_details_status).equals("Live"));
+        assertEquals("live", status(id));
+        details.findViewById(R.id.ll_dynamic_full_status).performClick();
+        press(AlertDialog.BUTTON_POSITIVE);
+        waitUntil(() -> text(details, R.id.feedback_details_status).equals("Expired"));
+        assertEquals("expired", status(id));
+    }
+
+    @Test
+    public void liveTabShowsTheLiveFeedbackAndDefaultCannotBeStopped() throws Exception {
+        createFeedback("Spring", "expired");
+        int id = createFeedback("Default", "live").getId();
+        FeedbackMainActivity a = main();
+        tab(a, R.id.navigation_current_feedback);
+        assertTrue(body(a) instanceof FeedbackFullDetailsFragment);
+        waitUntil(() -> text(body(a).getView(), R.id.feedback_details_title).equals("Default"));
+        settle();
+        assertEquals("Online", text(body(a).getView(), R.id.feedback_details_status));
+
+        Object before = ShadowDialog.getLatestDialog();
+        view(a, R.id.ll_dynamic_full_status).performClick();
+        assertEquals("Default feedback can't be stopped", lastToast());
+        assertSame(before, ShadowDialog.getLatestDialog());
+        assertEquals("live", status(id));
+    }
+
+    @Test
+    public void withNothingLiveTheLiveTabAndTheReportSayThereIsNoActivatedFeedback() throws Exception {
+        createFeedback("Spring", "draft");
+        FeedbackMainActivity a = main();
+        a.findViewById(R.id.btn_responses_report).performClick();
+        waitUntil(() -> "There is no activated feedback".equals(lastToast()));
+        assertNull(shadowOf(a).getNextStartedActivity());
+
+        ShadowToast.reset();
+        tab(a, R.id.navigation_current_feedback);
+        waitUntil(() -> "There is no activated feedback".equals(lastToast()));
+        assertEquals(View.VISIBLE, view(a, R.id.no_live_feedback).getVisibility());
+        assertEquals(View.GONE, view(a, R.id.card_feedback_full_details).getVisibility());
+    }
+
+    @Test
+    public void qrTabOpensTheQrPageForTheUserAndShowsItInTheWebView() {
+        FeedbackMainActivity a = main();
+        tab(a, R.id.navigation_generate_qr);
+        Intent custom = shadowOf(a).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, custom.getAction());
+        assertEquals("/qrcodeoperation", custom.getData().getPath());
+        assertEquals(EMAIL, custom.getData().getQueryParameter("email"));
+
+        assertTrue(body(a) instanceof GenerateQrCodeFragment);
+        Uri page = Uri.parse(shadowOf((WebView) view(a, R.id.webViewQr)).getLastLoadedUrl());
+        assertEquals("/qrcodeoperation", page.getPath());
+        assertEquals(EMAIL, page.getQueryParameter("email"));
+    }
+
+    private CreateFeedbackActivity form(String createOrEdit, FeedbackModel model) {
+        Intent intent = new Intent(app, CreateFeedbackActivity.class).putExtra("createOrEdit", createOrEdit).putExtra("feedbackModel", model);
+        return Robolectric.buildActivity(CreateFeedbackActivity.class, intent).setup().get();
+    }
+
+    private static void save(Activity c, String title, String start, String end) {
+        ((EditText) c.findViewById(R.id.et_feedback_title)).setText(title);
+        ((EditText) c.findViewById(R.id.et_feedback_start_date)).setText(start);
+        ((EditText) c.findViewById(R.id.et_feedback_end_date)).setText(end);
+        c.findViewById(R.id.btn_save_feedback).performClick();
+    }
+
+    private static CharSequence error(Activity c, int layout) {
+        return ((TextInputLayout) c.findViewById(layout)).getError();
+    }
+
+    @Test
+    public void createSavesAnOpenFeedbackForTheFirmAndEditRenamesIt() throws Exception {
+        signedIn();
+        CreateFeedbackActivity c = form("Create", null);
+        save(c, "Autumn", "2026-09-01", "2026-09-30");
+        Intent questions = started(c);
+        assertEquals(QuestionsTemplateActivity.class.getName(), questions.getComponent().getClassName());
+        FeedbackModel saved = api().getFeedbackById(questions.getIntExtra("feedbackId", -1)).execute().body().getResult();
+        assertEquals("Autumn", saved.getTitle());
+        assertEquals("open", saved.getStatus());
+        assertEquals("firm-7", saved.getTenantId());
+        assertTrue(saved.getStartDate().startsWith("2026-09-01"));
+
+        CreateFeedbackActivity e = form("Edit", saved);
+        assertEquals("Autumn", ((EditText) e.findViewById(R.id.et_feedback_title)).getText().toString());
+        save(e, "Autumn menu", "2026-09-01", "2026-10-15");
+        waitUntil(e::isFinishing);
+        FeedbackModel edited = api().getFeedbackById(saved.getId()).execute().body().getResult();
+        assertEquals("Autumn menu", edited.getTitle());
+        assertTrue(edited.getEndDate().startsWith("2026-10-15"));
+    }
+
+    @Test
+    public void createFormRejectsAnEmptyTitleAndUnreadableDatesAndSendsNothing() throws Exception {
+        signedIn();
+        CreateFeedbackActivity c = form("Create", null);
+        save(c, " ", "2026-09-01", "2026-09-30");
+        assertEquals("Validation Failed", lastToast());
+        assertEquals(c.getString(R.string.error_message_feedback_title), String.valueOf(error(c, R.id.et_feedback_title_layout)));
+        assertNull(error(c, R.id.et_feedback_start_date_layout));
+
+        save(c, "Autumn", "01/09/2026", "2026-09-31");
+        assertNull(error(c, R.id.et_feedback_title_layout));
+        assertEquals(c.getString(R.string.error_message_start_date), String.valueOf(error(c, R.id.et_feedback_start_date_layout)));
+        assertEquals(c.getString(R.string.error_message_end_date), String.valueOf(error(c, R.id.et_feedback_end_date_layout)));
+        settle();
+        assertNull(shadowOf(c).getNextStartedActivity());
+        assertTrue(api().getFeedback(null, null).execute().body().getResult().isEmpty());
+    }
+
+    @Test
+    public void shareSendsTheAppAndTheLiveFeedbackLinkAndPreviewOpensIt() throws Exception {
+        createFeedback("Summer", "live");
+        FeedbackMainActivity a = main();
+        ((Toolbar) a.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.shareApp, 0);
+        Intent chooser = shadowOf(a).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        String text = ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT);
+        assertTrue(text, text.startsWith("Feedback Genie") && text.endsWith("?id=com.zenroren.feedbackgenie"));
+
+        tab(a, R.id.navigation_current_feedback);
+        waitUntil(() -> text(body(a).getView(), R.id.feedback_details_title).equals("Summer"));
+        String link = "https://client.example/f?firm=Cafe%20Uno";
+        view(a, R.id.layout_share_action).performClick();
+        Intent share = (Intent) shadowOf(a).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("Give your valuable feedback to Cafe Uno using this link.", share.getStringExtra(Intent.EXTRA_SUBJECT));
+        assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).endsWith(" " + link));
+        view(a, R.id.layout_preview_action).performClick();
+        Intent preview = shadowOf(a).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, preview.getAction());
+        assertEquals(link, preview.getDataString());
+    }
+}
