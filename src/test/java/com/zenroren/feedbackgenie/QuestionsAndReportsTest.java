@@ -60,17 +60,18 @@ public class QuestionsAndReportsTest extends AppHarness {
     private static final String LIMIT = "You cannot select more than 5 questions";
     private static final String NONE = "Select atleast one question";
 
-    /** Feedback 1 (the first one a test creates): two days of responses. */
+    /** Feedback 1 (the first one a test creates): two days of responses; feedback 2: three days across a month end. */
     @Override
     protected String responsesFile() {
         File file = new File("target/qr-responses.json");
         StringBuilder json = new StringBuilder("[");
-        String[][] rows = {{"Star", "2024-01-29"}, {"Star", "2024-01-29"}, {"Smiley", "2024-01-29"},
-                {"TextBox", "2024-01-31"}, {"Yes OR No", "2024-01-31"}, {"Rating Scale", "2024-01-31"},
-                {"Rating Scale", "2024-01-31"}, {"Rating Scale", "2024-01-31"}};
+        String[][] rows = {{"1", "Star", "2024-01-29"}, {"1", "Star", "2024-01-29"}, {"1", "Smiley", "2024-01-29"},
+                {"1", "TextBox", "2024-01-31"}, {"1", "Yes OR No", "2024-01-31"}, {"1", "Rating Scale", "2024-01-31"},
+                {"1", "Rating Scale", "2024-01-31"}, {"1", "Rating Scale", "2024-01-31"},
+                {"2", "Star", "2026-03-30"}, {"2", "Star", "2026-03-31"}, {"2", "Star", "2026-04-02"}};
         for (String[] r : rows) {
-            json.append(json.length() > 1 ? "," : "").append("{\"feedbackId\":1,\"questionType\":\"")
-                    .append(r[0]).append("\",\"date\":\"").append(r[1]).append("\"}");
+            json.append(json.length() > 1 ? "," : "").append("{\"feedbackId\":").append(r[0]).append(",\"questionType\":\"")
+                    .append(r[1]).append("\",\"date\":\"").append(r[2]).append("\"}");
         }
         try {
             Files.write(file.toPath(), json.append("]").toString().getBytes(StandardCharsets.UTF_8));
@@ -163,8 +164,21 @@ public class QuestionsAndReportsTest extends AppHarness {
         Intent[] started = {null};
         waitUntil(() -> (started[0] = shadowOf(main).getNextStartedActivity()) != null);
         assertEquals(FeedbackReportActivity.class.getName(), started[0].getComponent().getClassName());
-        FeedbackReportActivity report = launch(FeedbackReportActivity.class, started[0]).get();
-        BarChart chart = report.findViewById(R.id.chart1);
+        BarChart chart = launch(FeedbackReportActivity.class, started[0]).get().findViewById(R.id.chart1);
+        assertEquals("[Star 240129=2 240130=0 240131=0, Rating 240129=0 240130=0 240131=3, "
+                + "Smiley 240129=1 240130=0 240131=0, Textbox 240129=0 240130=0 240131=1, "
+                + "Yes or no 240129=0 240130=0 240131=1]", dataSets(chart));
+        assertEquals("31/01/24", chart.getXAxis().getValueFormatter().getFormattedValue(240131f));
+        createFeedback("Spring", "open");                       // feedback 2: 30/03, 31/03 and 02/04/26
+        BarChart monthEnd = launch(FeedbackReportActivity.class, new Intent(app, FeedbackReportActivity.class)
+                .putExtra("feedbackId", 2)).get().findViewById(R.id.chart1);
+        String zeros = " 260330=0 260331=0 260401=0 260402=0";
+        assertEquals("[Star 260330=1 260331=1 260401=0 260402=1, Rating" + zeros + ", Smiley" + zeros
+                + ", Textbox" + zeros + ", Yes or no" + zeros + "]", dataSets(monthEnd));
+    }
+
+    /** The chart's data sets once loaded: each label with its day=count entries. */
+    private String dataSets(BarChart chart) throws Exception {
         waitUntil(() -> chart.getData() != null);
         BarData data = chart.getBarData();
         List<String> sets = new ArrayList<>();
@@ -174,10 +188,7 @@ public class QuestionsAndReportsTest extends AppHarness {
             for (BarEntry e : set.getValues()) s.append(" ").append((int) e.getX()).append("=").append((int) e.getY());
             sets.add(s.toString());
         }
-        assertEquals("[Star 240129=2 240130=0 240131=0, Rating 240129=0 240130=0 240131=3, "
-                + "Smiley 240129=1 240130=0 240131=0, Textbox 240129=0 240130=0 240131=1, "
-                + "Yes or no 240129=0 240130=0 240131=1]", sets.toString());
-        assertEquals("31/01/24", chart.getXAxis().getValueFormatter().getFormattedValue(240131f));
+        return sets.toString();
     }
 
     @Test

@@ -34,6 +34,10 @@ import com.github.mikephil.charting.listener.OnChartValueSelectedListener;
 import com.github.mikephil.charting.utils.MPPointF;
 import com.github.mikephil.charting.utils.Utils;
 
+import org.joda.time.LocalDate;
+import org.joda.time.format.DateTimeFormat;
+import org.joda.time.format.DateTimeFormatter;
+
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -141,7 +145,7 @@ public class FeedbackReportActivity extends DemoBase implements OnChartValueSele
                 smileyEntryArrayList.add(new BarEntry(current, 0));
                 textboxEntryArrayList.add(new BarEntry(current, 0));
                 yesOrNoEntryArrayList.add(new BarEntry(current, 0));
-                current++;
+                current = nextDay(current);
             }
 
             starEntryArrayList.add(new BarEntry(insertedDate, dataMap.get("Star") != null ? dataMap.get("Star") : 0));
@@ -150,7 +154,7 @@ public class FeedbackReportActivity extends DemoBase implements OnChartValueSele
             textboxEntryArrayList.add(new BarEntry(insertedDate, dataMap.get("TextBox") != null ? dataMap.get("TextBox") : 0));
             yesOrNoEntryArrayList.add(new BarEntry(insertedDate, dataMap.get("Yes OR No") != null ? dataMap.get("Yes OR No") : 0));
 
-            current++;
+            current = nextDay(current);
         }
         if (chart.getData() != null &&
                 chart.getData().getDataSetCount() > 0) {
@@ -200,6 +204,11 @@ public class FeedbackReportActivity extends DemoBase implements OnChartValueSele
         chart.getXAxis().setAxisMaximum(last + 1);
         chart.groupBars(first, groupSpace, barSpace);
         chart.invalidate();
+    }
+
+    private static int nextDay(int yyMMdd) {
+        DateTimeFormatter format = DateTimeFormat.forPattern("yyMMdd");
+        return Integer.parseInt(LocalDate.parse(String.valueOf(yyMMdd), format).plusDays(1).toString(format));
     }
 
     @Override
