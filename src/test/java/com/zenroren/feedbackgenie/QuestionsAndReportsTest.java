@@ -144,6 +144,7 @@ public class QuestionsAndReportsTest extends AppHarness {
         assertEquals(assets + "feedback_question_report.html", url(page(report, R.id.tabsReport, 2)));
         ReportFragment.WebAppInterface bridge = bridge(page(report, R.id.tabsReport, 2));
         assertEquals(id, bridge.getFeedbackId());
+        assertEquals("http://127.0.0.1:" + server.port() + "/", bridge.getFeedbackUrl());
         assertEquals("How was the food? Smiley", bridge.getQuestionDescription() + " " + bridge.getQuestionType());
         assertEquals("Last7days Day", bridge.getSelectedFilter() + " " + bridge.getSelectedFilterType());
         int[] radios = {R.id.last3monthsradio, R.id.last4weeksradio, R.id.last7daysradio};

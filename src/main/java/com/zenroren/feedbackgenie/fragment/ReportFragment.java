@@ -123,7 +123,8 @@ public class ReportFragment extends Fragment {
 
         @JavascriptInterface
         public String getFeedbackUrl() {
-            return "https://api.sample-service.example/";
+            // The "feedbackgenie.server" setting points the pages at the same server as the API calls.
+            return System.getProperty("feedbackgenie.server", "https://api.sample-service.example/");
         }
     }
 }
