@@ -275,8 +275,9 @@ public class FeedbackScreensTest extends AppHarness {
     }
 
     @Test
-    public void statusFilterSendsTickedStatusesInOrderClearsAndDismisses() throws Exception {
+    public void statusFilterSendsTickedStatusesInOrderClearsDismissesAndSurvivesTheDetails() throws Exception {
         createFeedback("Alpha", "open");
+        createFeedback("Beta", "draft");
         createFeedback("Gamma", "live");
         createFeedback("Old", "expired");
         // A recorder in front of the stand-in server keeps each list query.
@@ -316,14 +317,41 @@ public class FeedbackScreensTest extends AppHarness {
             press(AlertDialog.BUTTON_NEUTRAL);
             loaded(a);
             assertEquals("null", sent.get(sent.size() - 1));
-            assertEquals(asList("Old", "Gamma", "Alpha"), titles(a));
+            assertEquals(asList("Old", "Gamma", "Beta", "Alpha"), titles(a));
+
+            // Back from a row's details, the dialog shows the filter that the list is under.
+            view(a, R.id.filter_btn).performClick();
+            dialog().getListView().performItemClick(null, 1, 1);
+            dialog().getListView().performItemClick(null, 2, 2);
+            press(AlertDialog.BUTTON_POSITIVE);
+            loaded(a);
+            assertEquals(asList("Gamma", "Beta"), titles(a));
+            row(a, 0).findViewById(R.id.customer_clickable_layout).performClick();
+            shadowOf(getMainLooper()).idle();
+            a.onBackPressed();
+            shadowOf(getMainLooper()).idle();
+            loaded(a);
+            assertEquals(asList("Gamma", "Beta"), titles(a));
+            view(a, R.id.filter_btn).performClick();
+            ListView ticked = dialog().getListView();
+            ticked.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+            ticked.layout(0, 0, 1080, 2000);
+            assertEquals("false true true false", ticked.isItemChecked(0) + " " + ticked.isItemChecked(1)
+                    + " " + ticked.isItemChecked(2) + " " + ticked.isItemChecked(3));
+            ticked.performItemClick(null, 1, 1);
+            ticked.performItemClick(null, 2, 2);
+            ticked.performItemClick(null, 0, 0);
+            press(AlertDialog.BUTTON_POSITIVE);
+            loaded(a);
+            assertEquals(asList("Alpha"), titles(a));
         } finally {
             recorder.stop(0);
         }
     }
 
     @Test
-    public void detailsShowTheFeedbackAndMoveItFromDraftToLiveToExpired() throws Exception {
+    public void detailsShowTheFeedbackMoveItFromDraftToLiveToExpiredAndCloseToTheList() throws Exception {
         int id = createFeedback("Beta", "draft").getId();
         addQuestion(id, "How was the food?");
         FeedbackMainActivity a = list();

@@ -106,9 +106,10 @@ public class FeedbackDetailsFragment extends Fragment implements ApiListener, Fe
         layoutView = inflater.inflate(R.layout.fragment_feedback_details, container, false);
         emptyView = (TextView) layoutView.findViewById(R.id.empty_view);
         filterItems=getResources().getStringArray(R.array.filter_item);
-        // A fresh array on each onCreateView, so the dialog opens unticked after the view is
-        // recreated.
+        // A fresh array on each onCreateView, ticked at the positions kept in mFilterItems, so the
+        // dialog shows the filter that the list is under after the view is recreated.
         checkedFilterItems=new boolean[filterItems.length];
+        for (int position : mFilterItems) checkedFilterItems[position] = true;
         layoutView.findViewById(R.id.filter_btn).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
