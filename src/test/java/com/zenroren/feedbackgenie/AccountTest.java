@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Context;
@@ -252,22 +253,38 @@ public class AccountTest extends AppHarness {
     }
 
     @Test
-    public void offlineSaveReportsNoInternetShowsTheAlertAndSendsNothing() throws Exception {
+    public void offlineSavesReportNoInternetShowTheAlertAndSendNothing() throws Exception {
         signIn("Ann", EMAIL);
         CreateFeedbackActivity create = Robolectric.buildActivity(CreateFeedbackActivity.class,
                 new Intent(app, CreateFeedbackActivity.class).putExtra("createOrEdit", "Create")).setup().get();
         type(create, R.id.et_feedback_title, "Summer menu");
         type(create, R.id.et_feedback_start_date, "2026-06-01");
         type(create, R.id.et_feedback_end_date, "2026-06-30");
+        FirmActivity firm = firmForm("Ann's Cafe");
+        ProfileActivity profile = Robolectric.buildActivity(ProfileActivity.class).setup().get();
+        type(profile, R.id.et_profile_company_name, "Cafe");
+        type(profile, R.id.et_profile_mobile_number, "9876543210");
+        type(profile, R.id.et_profile_email, "hello@cafe.example");
+        shadowOf(getMainLooper()).idle();
         shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
-        create.findViewById(R.id.btn_save_feedback).performClick();
+        offlineSave(create, R.id.btn_save_feedback);
         assertEquals("Internet is not available", lastToast());
+        offlineSave(profile, R.id.btn_profile_savechanges);
+        offlineSave(firm, R.id.btn_add_firm);
+        assertTrue(api().getFeedback(null, null).execute().body().getResult().isEmpty());
+        assertEquals(404, api().getFirmById(EMAIL).execute().code());
+        assertFalse(create.isFinishing() || profile.isFinishing() || firm.isFinishing());
+    }
+
+    /** Saves with the network off: any progress dialog is closed again, and the "No Internet" alert shows. */
+    private static void offlineSave(Activity form, int button) {
+        ShadowDialog.reset();
+        form.findViewById(button).performClick();
+        for (Dialog shown : ShadowDialog.getShownDialogs()) assertTrue(shown instanceof AlertDialog || !shown.isShowing());
         AlertDialog alert = (AlertDialog) ShadowDialog.getLatestDialog();
         assertTrue(alert.isShowing());
         assertEquals("Internet is not available", ((TextView) alert.findViewById(android.R.id.message)).getText().toString());
         shadowOf(getMainLooper()).idle();
-        assertTrue(api().getFeedback(null, null).execute().body().getResult().isEmpty());
-        assertFalse(create.isFinishing());
     }
 
     /** Serves one picked image: its file path through the DATA column, its bytes through openFile. */

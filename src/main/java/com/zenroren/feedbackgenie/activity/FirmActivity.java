@@ -226,13 +226,13 @@ public class FirmActivity  extends AppCompatActivity implements ApiListener {
         RequestBody requestFile = RequestBody.create(MediaType.parse("multipart/form-data"), file);
         MultipartBody.Part body = MultipartBody.Part.createFormData("image", file.getName(), requestFile);
         ApiInterface FileUploadService = MyApplication.getClient("https://registration.example/").create(ApiInterface.class);
-        ApiRetrofitClient.callRetrofit(FileUploadService.uploadPoster(body),"uploadLogo",FirmActivity.this,FirmActivity.this);
         // Each upload creates a new dialog and replaces the field, so success or failure dismisses
         // only the latest one.
         progressDialog = new ProgressDialog(this);
         progressDialog.setMessage("Uploading...");
         progressDialog.setCancelable(false); // disable dismiss by tapping outside of the dialog
         progressDialog.show();
+        ApiRetrofitClient.callRetrofit(FileUploadService.uploadPoster(body),"uploadLogo",FirmActivity.this,FirmActivity.this);
     }
 
     private void requestPermission() {
@@ -288,11 +288,11 @@ public class FirmActivity  extends AppCompatActivity implements ApiListener {
             firmManagementModel.setDescription(descriptionText.getText().toString());
             ApiInterface apiInterface = MyApplication.getClient("https://registration.example/").create(ApiInterface.class);
 
-            ApiRetrofitClient.callRetrofit(apiInterface.createFirm(firmManagementModel), "createFirm", FirmActivity.this, FirmActivity.this);
             progressDialog = new ProgressDialog(FirmActivity.this);
             progressDialog.setMessage("Loading...");
             progressDialog.setCancelable(false); // disable dismiss by tapping outside of the dialog
             progressDialog.show();
+            ApiRetrofitClient.callRetrofit(apiInterface.createFirm(firmManagementModel), "createFirm", FirmActivity.this, FirmActivity.this);
         }
     }
 

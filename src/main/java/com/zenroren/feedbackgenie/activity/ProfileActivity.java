@@ -240,11 +240,11 @@ public class ProfileActivity extends AppCompatActivity implements ApiListener {
                 MultipartBody.Part.createFormData("image", file.getName(), requestFile);
         ApiInterface apiInterface = MyApplication.getClient("https://firms.sample-api.example/").create(ApiInterface.class);
         Call<GenericResponseModel> callDynamicTable = apiInterface.uploadPoster(body);
-        ApiRetrofitClient.callRetrofit(callDynamicTable, "uploadLogo", this, this);
         progressDialog = new ProgressDialog(this);
         progressDialog.setMessage("Uploading...");
         progressDialog.setCancelable(false);
         progressDialog.show();
+        ApiRetrofitClient.callRetrofit(callDynamicTable, "uploadLogo", this, this);
     }
 
     /**
@@ -325,11 +325,11 @@ public class ProfileActivity extends AppCompatActivity implements ApiListener {
             firmManagementModel.setLogoUrl(logoUrl);
             ApiInterface apiInterface = MyApplication.getClient("https://firms.sample-api.example/").create(ApiInterface.class);
             Call<FirmManagementModel> callEditCompanyDetails = apiInterface.createFirm(firmManagementModel);
-            ApiRetrofitClient.callRetrofit(callEditCompanyDetails, "editFirm", this, this);
             progressDialog = new ProgressDialog(this);
             progressDialog.setMessage("Loading...");
             progressDialog.setCancelable(false);
             progressDialog.show();
+            ApiRetrofitClient.callRetrofit(callEditCompanyDetails, "editFirm", this, this);
         }
     }
 
