@@ -18,6 +18,7 @@ import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -375,6 +376,15 @@ public class FeedbackScreensTest extends AppHarness {
         press(AlertDialog.BUTTON_POSITIVE);
         waitUntil(() -> text(details, R.id.feedback_details_status).equals("Expired"));
         assertEquals("expired", status(id));
+
+        // Close returns to the list that opened the details; Back then leaves one fragment in the body.
+        details.findViewById(R.id.feedback_full_details_close_btn).performClick();
+        shadowOf(getMainLooper()).idle();
+        assertTrue(body(a) instanceof FeedbackDetailsFragment);
+        a.onBackPressed();
+        shadowOf(getMainLooper()).idle();
+        assertEquals(1, ((ViewGroup) a.findViewById(R.id.container_body)).getChildCount());
+        assertTrue(body(a) instanceof DashboardFragment);
     }
 
     @Test

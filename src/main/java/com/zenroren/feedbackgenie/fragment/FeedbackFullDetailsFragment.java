@@ -185,8 +185,13 @@ public class FeedbackFullDetailsFragment extends Fragment implements ApiListener
         layoutView.findViewById(R.id.feedback_full_details_close_btn).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The list screen replaces this fragment without a back stack entry, so Back does
-                // not return here.
+                // Opened from the list, Close pops the back stack entry that opening added and the
+                // list comes back. Opened from the Live tab (no entry), a new list replaces this
+                // fragment without a back stack entry, so Back does not return here.
+                if (getActivity().getSupportFragmentManager().getBackStackEntryCount() > 0) {
+                    getActivity().getSupportFragmentManager().popBackStack();
+                    return;
+                }
                 FeedbackDetailsFragment fragment = new FeedbackDetailsFragment();
                 FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
                 transaction.replace(R.id.container_body, fragment);
