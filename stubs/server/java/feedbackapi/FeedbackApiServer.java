@@ -136,7 +136,7 @@ public class FeedbackApiServer {
             Map<String, List<String>> query = parseQuery(ex.getRequestURI().getRawQuery());
             String[] p = path.substring(1).split("/");
             if (path.startsWith("/FirmManagement/GetFirmById") && method.equals("GET")) {
-                JsonObject firm = firmBy("insertedBy", first(query, "insertedBy"));
+                JsonObject firm = firmBy("insertedBy", p[2]);
                 if (firm == null) send(ex, 404, error("Firm not found"));
                 else send(ex, 200, firm);
             } else if (path.equals("/FirmManagement/CreateFirmManagement") && method.equals("POST")) {

@@ -71,8 +71,18 @@ public class AccountTest extends AppHarness {
         Activity login = Robolectric.buildActivity(LoginActivity.class).create().get();
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, login.getRequestedOrientation());
 
-        Thread.getDefaultUncaughtExceptionHandler()
-                .uncaughtException(Thread.currentThread(), new IllegalStateException("acc boom"));
+        // The crash goes on to the handler that was there before the app started.
+        Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+        List<Throwable> passedOn = new ArrayList<>();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> passedOn.add(e));
+        IllegalStateException boom = new IllegalStateException("acc boom");
+        try {
+            app.onCreate();
+            Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), boom);
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(before);
+        }
+        assertEquals(java.util.Collections.singletonList(boom), passedOn);
         try (SQLiteDatabase db = SQLiteDatabase.openDatabase(app.getDatabasePath("feedbackgenie.db").getPath(),
                 null, SQLiteDatabase.OPEN_READONLY);
              Cursor row = db.rawQuery("SELECT log, flag FROM logs", null)) {

@@ -89,7 +89,7 @@ public interface ApiInterface {
     Call<GenericLogDetails> postLogDetails(@Body LogDetails model);
 
     @GET("FirmManagement/GetFirmById/{insertedBy}")
-    Call<FirmManagementModel> getFirmById(@Query("insertedBy") String insertedBy);
+    Call<FirmManagementModel> getFirmById(@Path("insertedBy") String insertedBy);
 
     @POST("FirmManagement/CreateFirmManagement")
     Call<FirmManagementModel> createFirm(@Body FirmManagementModel model);

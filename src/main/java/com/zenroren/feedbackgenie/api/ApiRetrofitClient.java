@@ -31,7 +31,7 @@ public class ApiRetrofitClient {
             @Override
             public void onResponse(Call<T> call, Response<T> response) {
                 if (response.isSuccessful()){
-                    Log.d(TAG, "onResponse: "+ response.body().toString());
+                    Log.d(TAG, "onResponse: "+ response.body());
                     apiListener.success(response.body(),apiName);
                 }else {
                     try {

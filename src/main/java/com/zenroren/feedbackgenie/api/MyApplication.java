@@ -69,11 +69,14 @@ public class MyApplication extends Application {
         });
 
         // Replaces the process-wide default handler. Uncaught exceptions go to
-        // handleUncaughtException and are not passed to the handler that was there before.
+        // handleUncaughtException and then to the handler that was there before, which ends the
+        // process.
+        final Thread.UncaughtExceptionHandler previousHandler = Thread.getDefaultUncaughtExceptionHandler();
         Thread.setDefaultUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler() {
             @Override
             public void uncaughtException(Thread paramThread, Throwable paramThrowable) {
                 handleUncaughtException(paramThread, paramThrowable);
+                if (previousHandler != null) previousHandler.uncaughtException(paramThread, paramThrowable);
             }
         });
     }
