@@ -184,6 +184,7 @@ public class AccountTest extends AppHarness {
                 new int[] {PackageManager.PERMISSION_GRANTED});
         Intent picker = shadow.getNextStartedActivity();
         assertEquals(Intent.ACTION_PICK, picker.getAction());
+        assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, picker.getData());
         shadow.receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://acc.logo/1")));
         waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
 
@@ -193,6 +194,17 @@ public class AccountTest extends AppHarness {
         try (InputStream served = new URL(logoUrl).openStream()) {
             assertArrayEquals(Files.readAllBytes(png.toPath()), com.google.common.io.ByteStreams.toByteArray(served));
         }
+
+        // The firm form picks from the user's photos too; a request that delivers no result opens nothing.
+        FirmActivity firm = Robolectric.buildActivity(FirmActivity.class).setup().get();
+        firm.findViewById(R.id.uploadLogoImage).performClick();
+        ShadowActivity.PermissionsRequest firmAsked = shadowOf(firm).getLastRequestedPermission();
+        shadowOf(firm).clearNextStartedActivities();
+        firm.onRequestPermissionsResult(firmAsked.requestCode, firmAsked.requestedPermissions, new int[0]);
+        assertNull(shadowOf(firm).getNextStartedActivity());
+        firm.onRequestPermissionsResult(firmAsked.requestCode, firmAsked.requestedPermissions,
+                new int[] {PackageManager.PERMISSION_GRANTED});
+        assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, shadowOf(firm).getNextStartedActivity().getData());
     }
 
     @Test

@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.zenroren.feedbackgenie.R;
 import com.zenroren.feedbackgenie.api.ApiInterface;
@@ -228,6 +229,7 @@ public class FeedbackReportActivity extends DemoBase implements OnChartValueSele
     @Override
     public void failure(String failureMessage, String callBackMethodName) {
         if (callBackMethodName.equals("getResponseCountReportById")) {
+            Toast.makeText(this, failureMessage, Toast.LENGTH_LONG).show();
         }
     }
 

@@ -186,9 +186,10 @@ public class FirmActivity  extends AppCompatActivity implements ApiListener {
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         // Only one permission is requested, so the first grant result decides whether the picker
-        // opens. Request code 3 is the one onActivityResult checks for.
-        if (requestCode == REQUEST_WRITE_PERMISSION && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-            Intent photoPickerIntent = new Intent(Intent.ACTION_PICK,android.provider.MediaStore.Images.Media.INTERNAL_CONTENT_URI);
+        // opens; an interrupted request delivers no result and opens nothing. Request code 3 is
+        // the one onActivityResult checks for.
+        if (requestCode == REQUEST_WRITE_PERMISSION && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            Intent photoPickerIntent = new Intent(Intent.ACTION_PICK,android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
             startActivityForResult(photoPickerIntent, 3);
         }
     }
@@ -197,16 +198,18 @@ public class FirmActivity  extends AppCompatActivity implements ApiListener {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 3 && resultCode == RESULT_OK) {
-            // The picked image is decoded and then uploaded from its file path. Read errors are
-            // only printed, and no upload starts.
+            // The picked image is decoded and then uploaded from its file path. A read error
+            // shows a toast, and no upload starts.
             selectedImage = data.getData();
             try {
                 FixBitmap = MediaStore.Images.Media.getBitmap(this.getContentResolver(), selectedImage);
                 uploadImageToServer();
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
+                Toast.makeText(FirmActivity.this, "The picked image could not be read", Toast.LENGTH_LONG).show();
             } catch (IOException e) {
                 e.printStackTrace();
+                Toast.makeText(FirmActivity.this, "The picked image could not be read", Toast.LENGTH_LONG).show();
             }
         }
     }
@@ -240,7 +243,7 @@ public class FirmActivity  extends AppCompatActivity implements ApiListener {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, REQUEST_WRITE_PERMISSION);
         }else{
-            Intent photoPickerIntent = new Intent(Intent.ACTION_PICK,android.provider.MediaStore.Images.Media.INTERNAL_CONTENT_URI);
+            Intent photoPickerIntent = new Intent(Intent.ACTION_PICK,android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
             startActivityForResult(photoPickerIntent, 3);
         }
     }
@@ -504,10 +507,11 @@ public class FirmActivity  extends AppCompatActivity implements ApiListener {
         QrProfileMappingModel qrProfileMappingModel = new QrProfileMappingModel();
         qrProfileMappingModel.setAutomated(false);
         qrProfileMappingModel.setCompanyName(companyName);
-        // Both the URL id and the QR id are the current epoch time in seconds. For example,
-        // 1700000000123 ms gives "1700000000".
-        qrProfileMappingModel.setUrl("https://client-app.example/?id=" + String.valueOf(System.currentTimeMillis() / 1000L));
-        qrProfileMappingModel.setQrId(String.valueOf(System.currentTimeMillis() / 1000L));
+        // Both the URL id and the QR id are the current epoch time in seconds, read once. For
+        // example, 1700000000123 ms gives "1700000000".
+        String qrId = String.valueOf(System.currentTimeMillis() / 1000L);
+        qrProfileMappingModel.setUrl("https://client-app.example/?id=" + qrId);
+        qrProfileMappingModel.setQrId(qrId);
         qrProfileMappingModel.setRegistrationId(id);
         ApiRetrofitClient.callRetrofit(qrInterface.postProfileMapping(qrProfileMappingModel),"postProfileMapping",FirmActivity.this,FirmActivity.this);
     }
@@ -517,6 +521,7 @@ public class FirmActivity  extends AppCompatActivity implements ApiListener {
         if(tag.equals("createFirm")) {
 
             if(o== null){
+                progressDialog.dismiss();
                 return;
             }
             FirmManagementModel model = (FirmManagementModel) o;
@@ -533,6 +538,7 @@ public class FirmActivity  extends AppCompatActivity implements ApiListener {
 
         if(tag.equals("postProfileMapping")) {
             if (o == null) {
+                progressDialog.dismiss();
                 return;
             }
             GenericQrProfileMappingModel qrProfileMappingModel = (GenericQrProfileMappingModel) o;
@@ -544,6 +550,7 @@ public class FirmActivity  extends AppCompatActivity implements ApiListener {
         }
         if(tag.equals("createFeedback")) {
             if(o== null){
+                progressDialog.dismiss();
                 return;
             }
             GenericFeedbackSingleModel model = (GenericFeedbackSingleModel) o;
@@ -563,6 +570,7 @@ public class FirmActivity  extends AppCompatActivity implements ApiListener {
         // so that the next login picks up the new firm.
         if(tag.equals("AddQuestions")){
             if(o==null){
+                progressDialog.dismiss();
                 return;
             }
             progressDialog.dismiss();
@@ -597,6 +605,7 @@ public class FirmActivity  extends AppCompatActivity implements ApiListener {
         if(tag.equals("getTemplateQuestions")) {
             if(o==null){
                 templateCategory.clear();
+                progressDialog.dismiss();
                 return;
             }
             GenericTemplateCategory model = (GenericTemplateCategory)o;

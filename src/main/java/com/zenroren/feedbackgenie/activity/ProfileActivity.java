@@ -108,7 +108,7 @@ public class ProfileActivity extends AppCompatActivity implements ApiListener {
         // Only index 0 is checked because requestPermission asks for a single permission. If it is
         // denied, nothing happens and the picker is not opened.
         if (requestCode == REQUEST_WRITE_PERMISSION && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED)
-            startActivityForResult(new Intent(Intent.ACTION_PICK,android.provider.MediaStore.Images.Media.INTERNAL_CONTENT_URI), GET_FROM_GALLERY);
+            startActivityForResult(new Intent(Intent.ACTION_PICK,android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI), GET_FROM_GALLERY);
     }
 
     private void requestPermission() {
@@ -116,7 +116,7 @@ public class ProfileActivity extends AppCompatActivity implements ApiListener {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, REQUEST_WRITE_PERMISSION);
         } else {
-            startActivityForResult(new Intent(Intent.ACTION_PICK,android.provider.MediaStore.Images.Media.INTERNAL_CONTENT_URI), GET_FROM_GALLERY);
+            startActivityForResult(new Intent(Intent.ACTION_PICK,android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI), GET_FROM_GALLERY);
         }
     }
 
@@ -204,14 +204,16 @@ public class ProfileActivity extends AppCompatActivity implements ApiListener {
         if (requestCode == GET_FROM_GALLERY && resultCode == RESULT_OK) {
             selectedImage = data.getData();
             try {
-                // If decoding throws, the upload is skipped and the screen is left unchanged apart
-                // from the stack trace.
+                // If decoding throws, the upload is skipped and a toast says the image could not
+                // be read.
                 FixBitmap = MediaStore.Images.Media.getBitmap(getContentResolver(), selectedImage);
                 uploadImageToServer();
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
+                Toast.makeText(ProfileActivity.this, "The picked image could not be read", Toast.LENGTH_LONG).show();
             } catch (IOException e) {
                 e.printStackTrace();
+                Toast.makeText(ProfileActivity.this, "The picked image could not be read", Toast.LENGTH_LONG).show();
             }
         }
     }

@@ -35,7 +35,7 @@ public class QuestionsTemplateActivity extends AppCompatActivity implements ApiL
     private int feedbackId;
     private CategoryAdapter mAdapter;
     private ProgressDialog progressDialog;
-    private static ShimmerFrameLayout mShimmerViewContainer;
+    private ShimmerFrameLayout mShimmerViewContainer;
 
     private List<TemplateCategory> templateCategory = new ArrayList<>();
     private String[] template_preview;

@@ -22,8 +22,8 @@ import java.util.List;
  * time filter.
  */
 public class ReportActivity extends AppCompatActivity{
-    public static TabLayout mTabLayout;
-    public static ViewPager viewPager;
+    public TabLayout mTabLayout;
+    public ViewPager viewPager;
     /**
      * Static so the report fragments can read it through the static getters. It keeps its value
      * after this activity is gone, until another launch replaces it.
