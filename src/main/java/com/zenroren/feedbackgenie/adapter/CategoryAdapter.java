@@ -86,6 +86,9 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.MyView
         }
 
         else {
+            // A recycled row may still carry the tint and scale type of the custom-questions row.
+            holder.image.clearColorFilter();
+            holder.image.setScaleType(ImageView.ScaleType.FIT_CENTER);
             // Glide scales the remote image to fit inside the view while keeping its aspect ratio.
             Glide.with(context)
                     .load(contact.getImageUrl())
@@ -110,11 +113,13 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.MyView
             protected FilterResults performFiltering(CharSequence charSequence) {
 
                 String charString = charSequence.toString();
+                List<TemplateCategory> shownList;
 
-                // An empty query restores the full list.
+                // An empty query restores the full list. This runs on a worker thread, so the
+                // shown list is only swapped in publishResults.
                 if (charString.isEmpty()) {
 
-                    questionsListFilter = questionsList;
+                    shownList = questionsList;
 
                 } else {
                     ArrayList<TemplateCategory> filteredList = new ArrayList<>();
@@ -122,12 +127,12 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.MyView
                     for (TemplateCategory row : questionsList) {
 
                     }
-                    questionsListFilter = filteredList;
+                    shownList = filteredList;
                 }
 
                 FilterResults filterResults = new FilterResults();
 
-                filterResults.values = questionsListFilter;
+                filterResults.values = shownList;
 
                 return filterResults;
 

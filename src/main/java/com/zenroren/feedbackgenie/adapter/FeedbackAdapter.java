@@ -22,7 +22,9 @@ import com.zenroren.feedbackgenie.model.FeedbackModel;
 import com.robertlevonyan.views.chip.Chip;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 /**
  * Description: Recycler Vew Adapter Class
@@ -43,6 +45,11 @@ public class FeedbackAdapter extends RecyclerView.Adapter<FeedbackAdapter.MyView
      * When true, every bound row is marked selected.
      */
     private boolean isSelectedBg;
+    /**
+     * The feedbacks whose rows the user has selected, so a recycled row shows the selection of the
+     * item bound to it.
+     */
+    private Set<FeedbackModel> selectedFeedbacks = new HashSet<>();
 
     /**
      * View holder class
@@ -117,10 +124,12 @@ public class FeedbackAdapter extends RecyclerView.Adapter<FeedbackAdapter.MyView
                     if (view.isSelected()) {
                         view.setSelected(false);
                         view.setBackgroundColor(Color.parseColor("#FFFFFF"));
+                        selectedFeedbacks.remove(feedbackTypeListFilter.get(getAdapterPosition()));
                         listener.onItemDeSelected(feedbackTypeListFilter.get(getAdapterPosition()));
                     } else {
                         view.setSelected(true);
                         view.setBackgroundColor(Color.parseColor("#FFFFFF"));
+                        selectedFeedbacks.add(feedbackTypeListFilter.get(getAdapterPosition()));
                         listener.onItemSelected(feedbackTypeListFilter.get(getAdapterPosition()));
                     }
                 }
@@ -278,8 +287,8 @@ public class FeedbackAdapter extends RecyclerView.Adapter<FeedbackAdapter.MyView
             }
         }
 
-        // Keeps the row background white and syncs its selected state
-        if (!isSelectedBg && !holder.itemView.isSelected()) {
+        // Keeps the row background white and syncs its selected state with the bound item
+        if (!isSelectedBg && !selectedFeedbacks.contains(feedbackTypeListFilter.get(position))) {
             holder.itemView.setBackgroundColor(Color.parseColor("#FFFFFF"));
             holder.itemView.setSelected(false);
         } else {
@@ -305,12 +314,14 @@ public class FeedbackAdapter extends RecyclerView.Adapter<FeedbackAdapter.MyView
             protected FilterResults performFiltering(CharSequence strSearch) {
 
                 String charString = strSearch.toString();
+                List<FeedbackModel> shownList;
 
                 // An empty query restores the full list. Otherwise titles are matched by
-                // substring, ignoring case.
+                // substring, ignoring case. This runs on a worker thread, so the shown list is
+                // only swapped in publishResults.
                 if (charString.isEmpty()) {
 
-                    feedbackTypeListFilter = feedbackTypeList;
+                    shownList = feedbackTypeList;
 
                 } else {
                     ArrayList<FeedbackModel> filteredList = new ArrayList<>();
@@ -324,12 +335,12 @@ public class FeedbackAdapter extends RecyclerView.Adapter<FeedbackAdapter.MyView
                         }
 
                     }
-                    feedbackTypeListFilter = filteredList;
+                    shownList = filteredList;
                 }
 
                 FilterResults filterResults = new FilterResults();
 
-                filterResults.values = feedbackTypeListFilter;
+                filterResults.values = shownList;
 
                 return filterResults;
 

@@ -14,7 +14,9 @@ import com.zenroren.feedbackgenie.R;
 import com.zenroren.feedbackgenie.model.FeedbackQuestionsModel;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 /**
  * Description: Recycler Vew Adapter Class
@@ -27,6 +29,12 @@ public class FeedbackDetailsAdapter extends RecyclerView.Adapter<FeedbackDetails
     private List<FeedbackQuestionsModel> feedbackTypeListFilter;
     boolean isSelectedBg = true;
     private boolean isConfirmScreen;
+    private FeedbackDetaislAdapterListener listener;
+    /**
+     * The questions whose rows the user has selected, so a recycled row shows the selection of
+     * the item bound to it.
+     */
+    private Set<FeedbackQuestionsModel> selectedQuestions = new HashSet<>();
 
     /**
      * View holder class
@@ -58,13 +66,17 @@ public class FeedbackDetailsAdapter extends RecyclerView.Adapter<FeedbackDetails
             view.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    // On the confirm screen taps are ignored. Elsewhere a tap only flips the row's
-                    // selected state and notifies no listener.
+                    // On the confirm screen taps are ignored. Elsewhere a tap flips the row's
+                    // selected state and reports onItemDeSelected or onItemSelected.
                     if (isConfirmScreen) return;
                     if(view.isSelected()) {
                         view.setSelected(false);
+                        selectedQuestions.remove(feedbackTypeListFilter.get(getAdapterPosition()));
+                        listener.onItemDeSelected(feedbackTypeListFilter.get(getAdapterPosition()));
                     } else {
                         view.setSelected(true);
+                        selectedQuestions.add(feedbackTypeListFilter.get(getAdapterPosition()));
+                        listener.onItemSelected(feedbackTypeListFilter.get(getAdapterPosition()));
                     }
                 }
             });
@@ -75,6 +87,7 @@ public class FeedbackDetailsAdapter extends RecyclerView.Adapter<FeedbackDetails
     public FeedbackDetailsAdapter(Context context, List<FeedbackQuestionsModel> feedbackTypeList, FeedbackDetaislAdapterListener listener, boolean isSelectedBg, boolean isConfirmScreen) {
         this.feedbackTypeList = feedbackTypeList;
         this.feedbackTypeListFilter = feedbackTypeList;
+        this.listener = listener;
         this.isSelectedBg = isSelectedBg;
         this.isConfirmScreen = isConfirmScreen;
     }
@@ -90,10 +103,14 @@ public class FeedbackDetailsAdapter extends RecyclerView.Adapter<FeedbackDetails
     @Override
     public void onBindViewHolder(MyViewHolder holder, final int position) {
         final FeedbackQuestionsModel feedback = feedbackTypeListFilter.get(position);
+        holder.itemView.setSelected(selectedQuestions.contains(feedback));
 
         // Question details fill at most three fixed slots in list order. Entries from index 3
         // onward are not shown. For example, with two details only slots 1 and 2 are made visible
-        // and filled, and slot 3 is left untouched.
+        // and filled, and slot 3 is hidden, as a recycled row may still show it.
+        holder.l1.setVisibility(View.GONE);
+        holder.l2.setVisibility(View.GONE);
+        holder.l3.setVisibility(View.GONE);
         for (int i = 0; i < feedback.getQuestionDetails().size(); i++) {
             switch (i) {
 
@@ -136,11 +153,13 @@ public class FeedbackDetailsAdapter extends RecyclerView.Adapter<FeedbackDetails
             protected FilterResults performFiltering(CharSequence charSequence) {
 
                 String charString = charSequence.toString();
+                List<FeedbackQuestionsModel> shownList;
 
-                // An empty query restores the full list.
+                // An empty query restores the full list. This runs on a worker thread, so the
+                // shown list is only swapped in publishResults.
                 if (charString.isEmpty()) {
 
-                    feedbackTypeListFilter = feedbackTypeList;
+                    shownList = feedbackTypeList;
 
                 } else {
                     ArrayList<FeedbackQuestionsModel> filteredList = new ArrayList<>();
@@ -148,12 +167,12 @@ public class FeedbackDetailsAdapter extends RecyclerView.Adapter<FeedbackDetails
                     for (FeedbackQuestionsModel row : feedbackTypeList) {
 
                     }
-                    feedbackTypeListFilter = filteredList;
+                    shownList = filteredList;
                 }
 
                 FilterResults filterResults = new FilterResults();
 
-                filterResults.values = feedbackTypeListFilter;
+                filterResults.values = shownList;
 
                 return filterResults;
 

@@ -42,7 +42,9 @@ public class QuestionsCategoryAdapter extends RecyclerView.Adapter<QuestionsCate
                 public void onClick(View view) {
                     // The row's current adapter position indexes the shown list, which is the same
                     // list onBindViewHolder read from. A click therefore reaches the item bound to
-                    // this row even after earlier rows have moved.
+                    // this row even after earlier rows have moved. A row that has no position while
+                    // the list is refreshed is ignored.
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
                     listener.onItemSelected(questionsListFilter.get(getAdapterPosition()));
                 }
             });
@@ -83,20 +85,23 @@ public class QuestionsCategoryAdapter extends RecyclerView.Adapter<QuestionsCate
             @Override
             protected FilterResults performFiltering(CharSequence charSequence) {
                 String charString = charSequence.toString();
+                // This runs on a worker thread, so the shown list is only swapped in
+                // publishResults.
+                List<FeedbackDefaultTemplates> shownList;
                 if (charString.isEmpty()) {
 
                     // An empty query brings back the full list, the same instance the constructor
                     // was given.
-                    questionsListFilter = questionsList;
+                    shownList = questionsList;
                 } else {
                     // A non-empty query matches nothing
                     List<FeedbackDefaultTemplates> filteredList = new ArrayList<>();
 
-                    questionsListFilter = filteredList;
+                    shownList = filteredList;
                 }
 
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = questionsListFilter;
+                filterResults.values = shownList;
                 return filterResults;
             }
 

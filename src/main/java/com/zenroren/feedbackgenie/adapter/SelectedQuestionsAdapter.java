@@ -43,7 +43,8 @@ public class SelectedQuestionsAdapter extends RecyclerView.Adapter<SelectedQuest
                 public void onClick(View view) {
                     // Passes the item at the row's current position in the shown list. The adapter
                     // removes nothing itself, so the listener must change the list and notify the
-                    // adapter.
+                    // adapter. A row already on its way out has no position and is ignored.
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
                     listener.onItemRemoved(questionsListFilter.get(getAdapterPosition()));
                 }
             });
@@ -123,21 +124,24 @@ public class SelectedQuestionsAdapter extends RecyclerView.Adapter<SelectedQuest
             @Override
             protected FilterResults performFiltering(CharSequence charSequence) {
                 String charString = charSequence.toString();
+                // This runs on a worker thread, so the shown list is only swapped in
+                // publishResults.
+                List<FeedbackQuestionDescription> shownList;
                 if (charString.isEmpty()) {
 
                     // An empty query brings back the full list, the same instance the constructor
                     // was given.
-                    questionsListFilter = questionsList;
+                    shownList = questionsList;
                 } else {
                     List<FeedbackQuestionDescription> filteredList = new ArrayList<>();
                     for (FeedbackQuestionDescription row : questionsList) {
                     }
 
-                    questionsListFilter = filteredList;
+                    shownList = filteredList;
                 }
 
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = questionsListFilter;
+                filterResults.values = shownList;
                 return filterResults;
             }
 
