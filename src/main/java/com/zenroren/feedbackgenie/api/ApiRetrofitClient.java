@@ -18,7 +18,7 @@ public class ApiRetrofitClient {
      * Checks connectivity first. When offline, failure is reported at once, before the alert, and
      * the call is never enqueued. Otherwise both callbacks arrive on Retrofit's callback executor,
      * which on Android is the main thread. A non-2xx status and a network error both report
-     * "Failed".
+     * "Failed"; a call that its caller cancelled reports nothing.
      */
     public static <T> void callRetrofit(Call<T> observable, final String apiName, Context ctx, final ApiListener apiListener) {
         ConnectionUtils connectionUtils = new ConnectionUtils(ctx);
@@ -46,6 +46,7 @@ public class ApiRetrofitClient {
             @Override
             public void onFailure(Call<T> call, Throwable t) {
                 Log.d(TAG, "onFailure: "+ t.toString());
+                if (call.isCanceled()) return;
                 apiListener.failure("Failed",apiName);
             }
         });

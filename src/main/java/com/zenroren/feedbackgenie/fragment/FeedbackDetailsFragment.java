@@ -61,17 +61,18 @@ import retrofit2.Retrofit;
  */
 public class FeedbackDetailsFragment extends Fragment implements ApiListener, FeedbackAdapter.FeedbackAdapterListener {
 
-    private static View layoutView;
+    private View layoutView;
     private Activity activity;
     private FeedbackAdapter mAdapter;
     private ArrayList<FeedbackModel> feedbackList = new ArrayList<FeedbackModel>();
-    private static ShimmerFrameLayout mShimmerViewContainer;
+    private ShimmerFrameLayout mShimmerViewContainer;
     private LayoutInflater layoutInflater;
     private String tenantId="";
     /**
      * Stays null until the user types, so the first load from onResume sends a null search text.
      */
     private String searchValue=null;
+    private Call<GenericFeedbackModel> feedbackCall;
     /**
      * Names of the checked filter items. It is rebuilt on OK, emptied on "Clear all", and sent
      * with every getFeedback call.
@@ -278,6 +279,10 @@ public class FeedbackDetailsFragment extends Fragment implements ApiListener, Fe
         Retrofit retrofit_ = MyApplication.getClient("https://api.sample-service.example/");
         ApiInterface apiService = retrofit_.create(ApiInterface.class);
         Call<GenericFeedbackModel> call = apiService.getFeedback(text,status);
+        // A newer load cancels the one still under way, so a late reply for older search text
+        // never replaces the list.
+        if (feedbackCall != null) feedbackCall.cancel();
+        feedbackCall = call;
         ApiRetrofitClient.callRetrofit(call, "getFeedback", getActivity(), this);
     }
 

@@ -67,11 +67,10 @@ public class FeedbackFullDetailsFragment extends Fragment implements ApiListener
     private List<FeedbackQuestionsModel> feedbackList = new ArrayList<>();
     private FeedbackDetailsAdapter mAdapter;
     /**
-     * These are static, so all instances share them, and each onCreateView points them at its own
-     * layout.
+     * Each instance's own placeholders, set by its onCreateView.
      */
-    private static ShimmerFrameLayout mShimmerViewContainer;
-    private static ShimmerFrameLayout shimmer_view_container_feedback;
+    private ShimmerFrameLayout mShimmerViewContainer;
+    private ShimmerFrameLayout shimmer_view_container_feedback;
     private TextView emptyView, no_live_feedback, title, startDate, endDate,status,dynamic_status;
     private LayoutInflater layoutInflater;
     private Activity activity;
@@ -610,6 +609,7 @@ public class FeedbackFullDetailsFragment extends Fragment implements ApiListener
                         dynamicImage.setColorFilter(ContextCompat.getColor(activity, R.color.red), android.graphics.PorterDuff.Mode.MULTIPLY);
                         feedbackModel.setStatus("expired");
                         ll_preview_share.setVisibility(View.GONE);
+                        llReportExpire.setVisibility(View.VISIBLE);
 
                     }
                 }
