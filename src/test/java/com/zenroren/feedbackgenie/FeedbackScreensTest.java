@@ -3,6 +3,7 @@ package com.zenroren.feedbackgenie;
 import static android.os.Looper.getMainLooper;
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -11,28 +12,34 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Bundle;
 import android.support.design.widget.NavigationView;
 import android.support.design.widget.TextInputLayout;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.Filter;
 import android.widget.ListView;
 import android.widget.PopupMenu;
 import android.widget.SearchView;
 import android.widget.TextView;
 
 import com.google.common.io.ByteStreams;
+import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 import com.zenroren.feedbackgenie.activity.CreateFeedbackActivity;
 import com.zenroren.feedbackgenie.activity.FeedbackMainActivity;
 import com.zenroren.feedbackgenie.activity.FeedbackReportActivity;
 import com.zenroren.feedbackgenie.activity.ProfileActivity;
 import com.zenroren.feedbackgenie.activity.QuestionsTemplateActivity;
+import com.zenroren.feedbackgenie.adapter.FeedbackAdapter;
+import com.zenroren.feedbackgenie.adapter.FeedbackDetailsAdapter;
 import com.zenroren.feedbackgenie.fragment.DashboardFragment;
 import com.zenroren.feedbackgenie.fragment.FeedbackDetailsFragment;
 import com.zenroren.feedbackgenie.fragment.FeedbackFullDetailsFragment;
@@ -49,12 +56,19 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
 import java.io.InputStream;
+import java.lang.reflect.Method;
+import java.lang.reflect.Proxy;
 import java.net.InetSocketAddress;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
 
 /** Jobs 5-12 and 19: the main screen, its tabs, the feedback list and details, create/edit, share. */
 public class FeedbackScreensTest extends AppHarness {
@@ -149,14 +163,30 @@ public class FeedbackScreensTest extends AppHarness {
         return api().getFeedbackById(id).execute().body().getResult().getStatus();
     }
 
-    private static void addQuestion(int feedbackId, String text) throws Exception {
-        FeedbackQuestionDescription q = new FeedbackQuestionDescription();
-        q.setDescription(text);
-        q.setTypeId(1);
-        q.setLanguageId(2);
+    /** Answers the exchange with the stand-in server's reply to the same request. */
+    private void forward(HttpExchange ex) throws IOException {
+        byte[] body;
+        try (InputStream in = new URL("http://127.0.0.1:" + server.port() + ex.getRequestURI()).openStream()) {
+            body = ByteStreams.toByteArray(in);
+        }
+        ex.sendResponseHeaders(200, body.length);
+        ex.getResponseBody().write(body);
+        ex.close();
+    }
+
+    /** Adds one question with a detail per text, in English and then Hindi. */
+    private static void addQuestion(int feedbackId, String... texts) throws Exception {
+        List<FeedbackQuestionDescription> questions = new ArrayList<>();
+        for (String text : texts) {
+            FeedbackQuestionDescription q = new FeedbackQuestionDescription();
+            q.setDescription(text);
+            q.setTypeId(1);
+            q.setLanguageId(2);
+            questions.add(q);
+        }
         FeedbackQuestionsPostModel post = new FeedbackQuestionsPostModel();
-        post.setLanguages(asList("English"));
-        post.setQuestions(asList(q));
+        post.setLanguages(asList("English", "Hindi"));
+        post.setQuestions(questions);
         post.setMasterId(feedbackId);
         api().AddFeedbackQuestions(asList(post)).execute();
     }
@@ -205,6 +235,36 @@ public class FeedbackScreensTest extends AppHarness {
         assertEquals(asList("Gamma", "Beta", "Alpha"), titles(a));
         assertEquals(View.GONE, view(a, R.id.empty_view).getVisibility());
 
+        // The adapter's title filter leaves the shown rows alone on its worker thread (performFiltering)
+        // and swaps them when it publishes the result on the main thread.
+        FeedbackAdapter adapter = (FeedbackAdapter) laidOut(view(a, R.id.recycler_view_feedback_search_models)).getAdapter();
+        Method performFiltering = Filter.class.getDeclaredMethod("performFiltering", CharSequence.class);
+        performFiltering.setAccessible(true);
+        performFiltering.invoke(adapter.getFilter(), "alp");
+        assertEquals(3, adapter.getItemCount());
+        adapter.getFilter().filter("alp");
+        assertEquals(asList("Alpha"), titles(a));
+        adapter.getFilter().filter("");
+
+        // A selected row bound to another feedback shows that one's state, and a tap selects it.
+        List<String> events = new ArrayList<>();
+        FeedbackAdapter.FeedbackAdapterListener listener = (FeedbackAdapter.FeedbackAdapterListener) Proxy.newProxyInstance(
+                getClass().getClassLoader(), new Class<?>[] {FeedbackAdapter.FeedbackAdapterListener.class}, (proxy, method, args) -> {
+                    events.add(method.getName() + " " + ((FeedbackModel) args[0]).getTitle());
+                    return null;
+                });
+        List<FeedbackModel> shown = new ArrayList<>(asList(createFeedback("Delta", "open")));
+        RecyclerView single = new RecyclerView(a);
+        single.setLayoutManager(new LinearLayoutManager(a));
+        single.setAdapter(new FeedbackAdapter(a, shown, listener, false, false));
+        RecyclerView.ViewHolder holder = laidOut(single).findViewHolderForAdapterPosition(0);
+        holder.itemView.performClick();
+        shown.set(0, createFeedback("Epsilon", "open"));
+        ((FeedbackAdapter) single.getAdapter()).onBindViewHolder((FeedbackAdapter.MyViewHolder) holder, 0);
+        assertFalse(holder.itemView.isSelected());
+        holder.itemView.performClick();
+        assertEquals(asList("onItemSelected Delta", "onItemSelected Epsilon"), events);
+
         SearchView search = (SearchView) view(a, R.id.action_search_view);
         search.setQuery("alp", false);
         loaded(a);
@@ -213,6 +273,37 @@ public class FeedbackScreensTest extends AppHarness {
         loaded(a);
         assertEquals(Collections.emptyList(), titles(a));
         assertEquals(View.VISIBLE, view(a, R.id.empty_view).getVisibility());
+
+        // The reply for older search text, held back until the newer one is answered, does not replace the list.
+        CountDownLatch newerAnswered = new CountDownLatch(1);
+        CountDownLatch olderAnswered = new CountDownLatch(1);
+        ExecutorService threads = Executors.newCachedThreadPool();
+        HttpServer slow = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        slow.setExecutor(threads);
+        slow.createContext("/", ex -> {
+            boolean older = "Title=a".equals(ex.getRequestURI().getRawQuery());
+            try {
+                if (older) newerAnswered.await(5, TimeUnit.SECONDS);
+                forward(ex);
+            } catch (IOException | InterruptedException cancelled) {
+                // the app dropped the call
+            } finally {
+                (older ? olderAnswered : newerAnswered).countDown();
+            }
+        });
+        slow.start();
+        System.setProperty("feedbackgenie.server", "http://127.0.0.1:" + slow.getAddress().getPort() + "/");
+        try {
+            search.setQuery("a", false);
+            search.setQuery("alp", false);
+            waitUntil(() -> newerAnswered.getCount() == 0);
+            olderAnswered.await(1, TimeUnit.SECONDS); // never sent if the app cancelled it first
+            settle();
+            assertEquals(asList("Alpha"), titles(a));
+        } finally {
+            slow.stop(0);
+            threads.shutdownNow();
+        }
     }
 
     @Test
@@ -286,13 +377,7 @@ public class FeedbackScreensTest extends AppHarness {
         HttpServer recorder = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         recorder.createContext("/", ex -> {
             sent.add(String.valueOf(ex.getRequestURI().getRawQuery()));
-            byte[] body;
-            try (InputStream in = new URL("http://127.0.0.1:" + server.port() + ex.getRequestURI()).openStream()) {
-                body = ByteStreams.toByteArray(in);
-            }
-            ex.sendResponseHeaders(200, body.length);
-            ex.getResponseBody().write(body);
-            ex.close();
+            forward(ex);
         });
         recorder.start();
         System.setProperty("feedbackgenie.server", "http://127.0.0.1:" + recorder.getAddress().getPort() + "/");
@@ -353,20 +438,31 @@ public class FeedbackScreensTest extends AppHarness {
 
     @Test
     public void detailsShowTheFeedbackMoveItFromDraftToLiveToExpiredAndCloseToTheList() throws Exception {
-        int id = createFeedback("Beta", "draft").getId();
+        FeedbackModel beta = createFeedback("Beta", "draft");
+        int id = beta.getId();
         addQuestion(id, "How was the food?");
+        addQuestion(id, "How was the service?", "Seva kaisi thi?");
         FeedbackMainActivity a = list();
         row(a, 0).findViewById(R.id.customer_clickable_layout).performClick();
         shadowOf(getMainLooper()).idle();
         assertTrue(body(a) instanceof FeedbackFullDetailsFragment);
-        waitUntil(() -> ((RecyclerView) view(a, R.id.recycler_view_feedback_full_details)).getAdapter().getItemCount() == 1);
+        waitUntil(() -> ((RecyclerView) view(a, R.id.recycler_view_feedback_full_details)).getAdapter().getItemCount() == 2);
         settle();
         View details = body(a).getView();
         assertEquals("Beta", text(details, R.id.feedback_details_title));
         assertEquals("2026-01-01", text(details, R.id.feedback_details_start_date));
         assertEquals("Draft", text(details, R.id.feedback_details_status));
-        View question = laidOut(view(a, R.id.recycler_view_feedback_full_details)).findViewHolderForAdapterPosition(0).itemView;
+        RecyclerView questions = laidOut(view(a, R.id.recycler_view_feedback_full_details));
+        View question = questions.findViewHolderForAdapterPosition(0).itemView;
         assertEquals("How was the food?", text(question, R.id.tv_row_questions_1));
+        // The selected two-language row, bound again to the first question, shows one detail and no selection.
+        FeedbackDetailsAdapter.MyViewHolder second = (FeedbackDetailsAdapter.MyViewHolder) questions.findViewHolderForAdapterPosition(1);
+        assertEquals(View.VISIBLE, second.itemView.findViewById(R.id.l1q2).getVisibility());
+        second.itemView.performClick();
+        ((FeedbackDetailsAdapter) questions.getAdapter()).onBindViewHolder(second, 0);
+        assertEquals("How was the food?", text(second.itemView, R.id.tv_row_questions_1));
+        assertEquals(View.GONE, second.itemView.findViewById(R.id.l1q2).getVisibility());
+        assertFalse(second.itemView.isSelected());
 
         details.findViewById(R.id.ll_dynamic_full_status).performClick();
         press(AlertDialog.BUTTON_POSITIVE);
@@ -385,6 +481,19 @@ public class FeedbackScreensTest extends AppHarness {
         shadowOf(getMainLooper()).idle();
         assertEquals(1, ((ViewGroup) a.findViewById(R.id.container_body)).getChildCount());
         assertTrue(body(a) instanceof DashboardFragment);
+
+        // Two details screens made before either has loaded: each hides its own placeholders.
+        FeedbackFullDetailsFragment first = new FeedbackFullDetailsFragment();
+        FeedbackFullDetailsFragment again = new FeedbackFullDetailsFragment();
+        for (FeedbackFullDetailsFragment f : asList(first, again)) {
+            Bundle arguments = new Bundle();
+            arguments.putSerializable("feedbackModel", beta);
+            arguments.putSerializable("callback", "feedbackDetails");
+            f.setArguments(arguments);
+            a.getSupportFragmentManager().beginTransaction().add(R.id.container_body, f).commitNow();
+        }
+        waitUntil(() -> first.getView().findViewById(R.id.shimmer_view_container_questions).getVisibility() == View.GONE
+                && again.getView().findViewById(R.id.shimmer_view_container_questions).getVisibility() == View.GONE);
     }
 
     @Test

@@ -20,6 +20,7 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.github.mikephil.charting.charts.BarChart;
@@ -35,6 +36,7 @@ import com.zenroren.feedbackgenie.activity.QuestionsTemplateCategoryActivity;
 import com.zenroren.feedbackgenie.activity.ReportActivity;
 import com.zenroren.feedbackgenie.activity.SelectedQuestionsActivity;
 import com.zenroren.feedbackgenie.activity.SupportActivity;
+import com.zenroren.feedbackgenie.adapter.CategoryAdapter;
 import com.zenroren.feedbackgenie.fragment.ReportFragment;
 import com.zenroren.feedbackgenie.helper.CenterRepository;
 import com.zenroren.feedbackgenie.model.FeedbackQuestionDescription;
@@ -91,6 +93,20 @@ public class QuestionsAndReportsTest extends AppHarness {
     @Test
     public void templateQuestionsAreAddedToTheFeedback() throws Exception {
         int id = createFeedback("Lunch", "open").getId();
+        // A second template screen made before the first has its categories: each hides its own placeholder.
+        Intent intent = new Intent(app, QuestionsTemplateActivity.class).putExtra("feedbackId", id);
+        QuestionsTemplateActivity first = Robolectric.buildActivity(QuestionsTemplateActivity.class, intent).create().get();
+        QuestionsTemplateActivity second = Robolectric.buildActivity(QuestionsTemplateActivity.class, intent).create().get();
+        waitUntil(() -> first.findViewById(R.id.shimmer_template).getVisibility() == View.GONE
+                && second.findViewById(R.id.shimmer_template).getVisibility() == View.GONE);
+        // The "Custom Questions" row, bound again to "Restaurant", shows its image untinted and fitted.
+        RecyclerView grid = list(first, R.id.recycler_view_template_category);
+        CategoryAdapter.MyViewHolder custom = (CategoryAdapter.MyViewHolder) grid.findViewHolderForAdapterPosition(5);
+        ((CategoryAdapter) grid.getAdapter()).onBindViewHolder(custom, 0);
+        ImageView image = custom.itemView.findViewById(R.id.card_view_image);
+        assertNull(image.getColorFilter());
+        assertEquals(ImageView.ScaleType.FIT_CENTER, image.getScaleType());
+
         QuestionsTemplateCategoryActivity category = openCategory(id).get();
         assertEquals("Restaurant", text(category, R.id.questionsTemplateTitle));
         Button add = openPreview(category, 0);                 // "Template 1"
