@@ -477,6 +477,15 @@ public class FeedbackScreensTest extends AppHarness {
         details.findViewById(R.id.feedback_full_details_close_btn).performClick();
         shadowOf(getMainLooper()).idle();
         assertTrue(body(a) instanceof FeedbackDetailsFragment);
+        // Each return starts two list loads, the newer cancelling the older: the list comes back every time.
+        for (int i = 0; i < 40; i++) {
+            loaded(a);
+            row(a, 0).findViewById(R.id.customer_clickable_layout).performClick();
+            shadowOf(getMainLooper()).idle();
+            view(a, R.id.feedback_full_details_close_btn).performClick();
+            shadowOf(getMainLooper()).idle();
+        }
+        loaded(a);
         a.onBackPressed();
         shadowOf(getMainLooper()).idle();
         assertEquals(1, ((ViewGroup) a.findViewById(R.id.container_body)).getChildCount());
