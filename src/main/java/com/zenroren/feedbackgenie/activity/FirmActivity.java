@@ -165,7 +165,7 @@ public class FirmActivity  extends AppCompatActivity implements ApiListener {
                 FirmActivity.this.hideKeyBoard();
             }
         });
-        logoUrlImageView = (ImageView) findViewById(R.id.uploadLogoImage);
+        logoUrlImageView = findViewById(R.id.uploadLogoImage);
         logoUrlImageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -173,7 +173,7 @@ public class FirmActivity  extends AppCompatActivity implements ApiListener {
             }
         });
 
-        profile_username = (TextView) findViewById(R.id.profile_username);
+        profile_username = findViewById(R.id.profile_username);
         profile_username.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -62,10 +62,10 @@ public class PreviewActivity extends AppCompatActivity {
 
         setContentView(R.layout.activity_preview);
 
-        viewPager = (ViewPager) findViewById(R.id.view_pager);
-        dotsLayout = (LinearLayout) findViewById(R.id.layoutDots);
-        btnSkip = (Button) findViewById(R.id.btn_skip);
-        btnNext = (Button) findViewById(R.id.btn_next);
+        viewPager = findViewById(R.id.view_pager);
+        dotsLayout = findViewById(R.id.layoutDots);
+        btnSkip = findViewById(R.id.btn_skip);
+        btnNext = findViewById(R.id.btn_next);
 
         // onPageSelected is not called for the first page, so the label for page 0 is set here.
         // "Remove" means a question with the same type id and case-insensitively equal text is
@@ -364,14 +364,14 @@ public class PreviewActivity extends AppCompatActivity {
             // they refer only to the most recently instantiated page.
             layoutInflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             View view = layoutInflater.inflate(layouts.get(position), container, false);
-            TextView previewTextQuestion = (TextView) view.findViewById(R.id.tv_question_preview);
-            RelativeLayout relativeLayout = (RelativeLayout) view.findViewById(R.id.rl_preview_bg);
+            TextView previewTextQuestion = view.findViewById(R.id.tv_question_preview);
+            RelativeLayout relativeLayout = view.findViewById(R.id.rl_preview_bg);
 
-            smiley_preview = (LinearLayout) view.findViewById(R.id.ll_smiley_preview);
-            rating_preview = (LinearLayout) view.findViewById(R.id.ll_rating_preview);
-            like_dislike_preview = (LinearLayout) view.findViewById(R.id.ll_like_dislike_preview);
-            star_preview = (LinearLayout) view.findViewById(R.id.ll_star_preview);
-            customtext_preview = (LinearLayout) view.findViewById(R.id.ll_customtext_preview);
+            smiley_preview = view.findViewById(R.id.ll_smiley_preview);
+            rating_preview = view.findViewById(R.id.ll_rating_preview);
+            like_dislike_preview = view.findViewById(R.id.ll_like_dislike_preview);
+            star_preview = view.findViewById(R.id.ll_star_preview);
+            customtext_preview = view.findViewById(R.id.ll_customtext_preview);
 
             Iterator it = hashMap.entries().iterator();
             int temp = 0;

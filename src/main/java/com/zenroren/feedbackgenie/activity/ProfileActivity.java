@@ -134,23 +134,23 @@ public class ProfileActivity extends AppCompatActivity implements ApiListener {
                 hideKeyBoard();
             }
         });
-        tv_username = (TextView) findViewById(R.id.profile_username);
-        companyNameText = (EditText) findViewById(R.id.et_profile_company_name);
-        mobileNumberText = (EditText) findViewById(R.id.et_profile_mobile_number);
-        emailAddressText = (EditText) findViewById(R.id.et_profile_email);
-        pincodeText = (EditText) findViewById(R.id.et_profile_pincode);
-        companyNameTextLayout = (TextInputLayout) findViewById(R.id.et_profile_company_name_layout);
-        mobileNumberTextLayout = (TextInputLayout) findViewById(R.id.et_profile_mobile_number_layout);
-        emailAddressTextLayout = (TextInputLayout) findViewById(R.id.et_profile_email_layout);
-        pincodeTextLayout = (TextInputLayout) findViewById(R.id.et_profile_pincode_layout);
-        noOfEmployeesText = (EditText) findViewById(R.id.et_profile_no_of_employees);
-        companyType_spinner = (Spinner) findViewById(R.id.spinner_companyType);
+        tv_username = findViewById(R.id.profile_username);
+        companyNameText = findViewById(R.id.et_profile_company_name);
+        mobileNumberText = findViewById(R.id.et_profile_mobile_number);
+        emailAddressText = findViewById(R.id.et_profile_email);
+        pincodeText = findViewById(R.id.et_profile_pincode);
+        companyNameTextLayout = findViewById(R.id.et_profile_company_name_layout);
+        mobileNumberTextLayout = findViewById(R.id.et_profile_mobile_number_layout);
+        emailAddressTextLayout = findViewById(R.id.et_profile_email_layout);
+        pincodeTextLayout = findViewById(R.id.et_profile_pincode_layout);
+        noOfEmployeesText = findViewById(R.id.et_profile_no_of_employees);
+        companyType_spinner = findViewById(R.id.spinner_companyType);
         // The listener reads the spinner's current item when it is constructed, so
         // companyType_spinner must be assigned before this line.
         companyType_spinner.setOnItemSelectedListener(new ProfileActivity.CompanyTypeSelectedListener());
-        proprietaryNameText = (EditText) findViewById(R.id.et_profile_proprietary_name);
-        descriptionText = (EditText) findViewById(R.id.et_profile_description);
-        Button btn_save_changes = (Button) findViewById(R.id.btn_profile_savechanges);
+        proprietaryNameText = findViewById(R.id.et_profile_proprietary_name);
+        descriptionText = findViewById(R.id.et_profile_description);
+        Button btn_save_changes = findViewById(R.id.btn_profile_savechanges);
         validation = new ValidationHelper(ProfileActivity.this, this);
         Gson gson = new Gson();
         String savedAccessTokenString = SharedPreferenceManager.getString(getApplicationContext(), "IS_DECODED_ACCESSTOKEN_SAVED_IN_KEY", "");
@@ -176,7 +176,7 @@ public class ProfileActivity extends AppCompatActivity implements ApiListener {
         // is assigned before either path calls setValue. When no token was saved, userEmailId is
         // still null here.
         getFirmbyEmailId();
-        logoUrlImageView = (ImageView) findViewById(R.id.uploadLogoImage);
+        logoUrlImageView = findViewById(R.id.uploadLogoImage);
         logoUrlImageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -55,7 +55,7 @@ public class QuestionsTemplateActivity extends AppCompatActivity implements ApiL
             // NullPointerException. Without extras at all, feedbackId stays 0.
             feedbackId = (int) bundle.getSerializable("feedbackId");
         }
-        mShimmerViewContainer = (ShimmerFrameLayout) findViewById(R.id.shimmer_template);
+        mShimmerViewContainer = findViewById(R.id.shimmer_template);
         mShimmerViewContainer.startShimmerAnimation();
         mAdapter = new CategoryAdapter(this, templateCategory, this);
         GridLayoutManager layoutManager = new GridLayoutManager(this, 2);
@@ -67,7 +67,7 @@ public class QuestionsTemplateActivity extends AppCompatActivity implements ApiL
                 return 1;
             }
         });
-        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.recycler_view_template_category);
+        RecyclerView recyclerView = findViewById(R.id.recycler_view_template_category);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         recyclerView.setAdapter(mAdapter);

@@ -75,7 +75,7 @@ public class QuestionsTemplateCategoryActivity extends AppCompatActivity impleme
         }
         TextView textViewCategoryName = findViewById(R.id.questionsTemplateTitle);
         textViewCategoryName.setText(templateCategory.getCategoryName());
-        static_footer = (RelativeLayout) findViewById(R.id.static_footer);
+        static_footer = findViewById(R.id.static_footer);
         questiontext = findViewById(R.id.questiontext);
         // How many question the user select...
         tv_item_count = findViewById(R.id.tv_item_count);
@@ -298,7 +298,7 @@ public class QuestionsTemplateCategoryActivity extends AppCompatActivity impleme
             }
             LayoutInflater inflater = getLayoutInflater();
             View layout = inflater.inflate(R.layout.custom_toast, (ViewGroup) findViewById(R.id.custom_toast_container));
-            TextView text = (TextView) layout.findViewById(R.id.toster_text);
+            TextView text = layout.findViewById(R.id.toster_text);
             // The toast says success only when the result text matches this phrase, ignoring case;
             // any other result shows "Failed". The app returns to the main screen either way.
             if (getresponse.getResult().equalsIgnoreCase("Question added successfully"))
@@ -324,7 +324,7 @@ public class QuestionsTemplateCategoryActivity extends AppCompatActivity impleme
             progressDialog.dismiss();
             LayoutInflater inflater = getLayoutInflater();
             View layout = inflater.inflate(R.layout.custom_toast, (ViewGroup) findViewById(R.id.custom_toast_container));
-            TextView text = (TextView) layout.findViewById(R.id.toster_text);
+            TextView text = layout.findViewById(R.id.toster_text);
             text.setText(error);
             Toast toast = new Toast(getApplicationContext());
             toast.setDuration(Toast.LENGTH_LONG);

@@ -54,8 +54,8 @@ public class ReportActivity extends AppCompatActivity{
     }
 
     private void initViews() {
-        viewPager = (ViewPager) findViewById(R.id.viewpagerReport);
-        mTabLayout = (TabLayout) findViewById(R.id.tabsReport);
+        viewPager = findViewById(R.id.viewpagerReport);
+        mTabLayout = findViewById(R.id.tabsReport);
 
         findViewById(R.id.report_close_btn).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -86,7 +86,7 @@ public class ReportActivity extends AppCompatActivity{
             }
         });
 
-        RadioGroup radioGroup = (RadioGroup)findViewById(R.id.daily_weekly_button_view);
+        RadioGroup radioGroup = findViewById(R.id.daily_weekly_button_view);
         radioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup radioGroup, int i) {

@@ -126,7 +126,7 @@ public class SelectedQuestionsActivity extends AppCompatActivity implements ApiL
             }
             LayoutInflater inflater = getLayoutInflater();
             View layout = inflater.inflate(R.layout.custom_toast, (ViewGroup) findViewById(R.id.custom_toast_container));
-            TextView text = (TextView) layout.findViewById(R.id.toster_text);
+            TextView text = layout.findViewById(R.id.toster_text);
             if (getresponse.getResult().equalsIgnoreCase("Question added successfully"))
                 text.setText("Question added successfully");
             else text.setText("Failed");
@@ -150,7 +150,7 @@ public class SelectedQuestionsActivity extends AppCompatActivity implements ApiL
             progressDialog.dismiss();
             LayoutInflater inflater = getLayoutInflater();
             View layout = inflater.inflate(R.layout.custom_toast, (ViewGroup) findViewById(R.id.custom_toast_container));
-            TextView text = (TextView) layout.findViewById(R.id.toster_text);
+            TextView text = layout.findViewById(R.id.toster_text);
             text.setText(error);
             Toast toast = new Toast(getApplicationContext());
             toast.setDuration(Toast.LENGTH_LONG);

@@ -35,7 +35,7 @@ public class QuestionsCategoryAdapter extends RecyclerView.Adapter<QuestionsCate
 
         public MyViewHolder(View view) {
             super(view);
-            template = (TextView) view.findViewById(R.id.tv_template);
+            template = view.findViewById(R.id.tv_template);
 
             view.findViewById(R.id.btn_start).setOnClickListener(new View.OnClickListener() {
                 @Override

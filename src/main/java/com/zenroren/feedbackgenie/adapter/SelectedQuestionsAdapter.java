@@ -36,7 +36,7 @@ public class SelectedQuestionsAdapter extends RecyclerView.Adapter<SelectedQuest
 
         public MyViewHolder(View view) {
             super(view);
-            question = (TextView) view.findViewById(R.id.tv_question_view);
+            question = view.findViewById(R.id.tv_question_view);
 
             view.findViewById(R.id.btn_question_remove).setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -49,11 +49,11 @@ public class SelectedQuestionsAdapter extends RecyclerView.Adapter<SelectedQuest
                 }
             });
 
-            smiley_preview = (LinearLayout) view.findViewById(R.id.ll_smiley_preview);
-            rating_preview = (LinearLayout) view.findViewById(R.id.ll_rating_preview);
-            like_dislike_preview = (LinearLayout) view.findViewById(R.id.ll_like_dislike_preview);
-            star_preview = (LinearLayout) view.findViewById(R.id.ll_star_preview);
-            customtext_preview = (LinearLayout) view.findViewById(R.id.ll_customtext_preview);
+            smiley_preview = view.findViewById(R.id.ll_smiley_preview);
+            rating_preview = view.findViewById(R.id.ll_rating_preview);
+            like_dislike_preview = view.findViewById(R.id.ll_like_dislike_preview);
+            star_preview = view.findViewById(R.id.ll_star_preview);
+            customtext_preview = view.findViewById(R.id.ll_customtext_preview);
         }
     }
 

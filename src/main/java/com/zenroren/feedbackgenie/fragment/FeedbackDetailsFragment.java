@@ -105,7 +105,7 @@ public class FeedbackDetailsFragment extends Fragment implements ApiListener, Fe
         navigation.getMenu().findItem(R.id.navigation_dashboard).setIcon(R.drawable.ic_outline_dashboard_black_24dp);
         navigation.getMenu().findItem(R.id.navigation_feedback_details).setIcon(R.drawable.ic_feedback_white_24dp);
         layoutView = inflater.inflate(R.layout.fragment_feedback_details, container, false);
-        emptyView = (TextView) layoutView.findViewById(R.id.empty_view);
+        emptyView = layoutView.findViewById(R.id.empty_view);
         filterItems=getResources().getStringArray(R.array.filter_item);
         // A fresh array on each onCreateView, ticked at the positions kept in mFilterItems, so the
         // dialog shows the filter that the list is under after the view is recreated.
@@ -196,7 +196,7 @@ public class FeedbackDetailsFragment extends Fragment implements ApiListener, Fe
         recyclerView.setAdapter(mAdapter);
         layoutInflater = inflater;
         SearchManager searchManager = (SearchManager) activity.getSystemService(Context.SEARCH_SERVICE);
-        SearchView searchView = (SearchView) layoutView.findViewById(R.id.action_search_view);
+        SearchView searchView = layoutView.findViewById(R.id.action_search_view);
         searchView.setSearchableInfo(searchManager.getSearchableInfo(activity.getComponentName()));
         // Lets the search view take the full available width instead of its default cap.
         searchView.setMaxWidth(Integer.MAX_VALUE);
@@ -370,7 +370,7 @@ public class FeedbackDetailsFragment extends Fragment implements ApiListener, Fe
                 return;
             }
             View customToastView = layoutInflater.inflate(R.layout.custom_toast, (ViewGroup) layoutView.findViewById(R.id.custom_toast_container));
-            TextView toastText = (TextView) customToastView.findViewById(R.id.toster_text);
+            TextView toastText = customToastView.findViewById(R.id.toster_text);
             toastText.setText("Feedback successfully changed");
             Toast toast = new Toast(activity.getApplicationContext());
             toast.setDuration(Toast.LENGTH_LONG);
@@ -391,7 +391,7 @@ public class FeedbackDetailsFragment extends Fragment implements ApiListener, Fe
                 return;
             }
             View customToastView = layoutInflater.inflate(R.layout.custom_toast, (ViewGroup) layoutView.findViewById(R.id.custom_toast_container));
-            TextView toastText = (TextView) customToastView.findViewById(R.id.toster_text);
+            TextView toastText = customToastView.findViewById(R.id.toster_text);
             // Only this exact result text (ignoring case) is reported as a deletion. Any other
             // result shows "Failed" but still reloads.
             if (genericResponseModel.getResult().equalsIgnoreCase("Deleted successfully")) {
@@ -416,7 +416,7 @@ public class FeedbackDetailsFragment extends Fragment implements ApiListener, Fe
 
         if(requesTag.equals("deleteFeedback") || requesTag.equals("changeFeedbackStatus") || requesTag.equals("getFeedback")) {
             View customToastView = layoutInflater.inflate(R.layout.custom_toast, (ViewGroup) layoutView.findViewById(R.id.custom_toast_container));
-            TextView toastText = (TextView) customToastView.findViewById(R.id.toster_text);
+            TextView toastText = customToastView.findViewById(R.id.toster_text);
             toastText.setText(errorMessage);
             Toast toast = new Toast(activity.getApplicationContext());
             toast.setDuration(Toast.LENGTH_LONG);

@@ -107,8 +107,8 @@ public class FeedbackFullDetailsFragment extends Fragment implements ApiListener
        no_live_feedback.setVisibility(View.GONE);
 
         apiService = MyApplication.getClient("https://api.feedback.example/").create(ApiInterface.class);
-        mShimmerViewContainer = (ShimmerFrameLayout) layoutView.findViewById(R.id.shimmer_view_container_questions);
-        shimmer_view_container_feedback = (ShimmerFrameLayout) layoutView.findViewById(R.id.shimmer_view_container_feedback);
+        mShimmerViewContainer = layoutView.findViewById(R.id.shimmer_view_container_questions);
+        shimmer_view_container_feedback = layoutView.findViewById(R.id.shimmer_view_container_feedback);
 
         livePreview = layoutView.findViewById(R.id.layout_preview_action);
         ll_preview_share = layoutView.findViewById(R.id.ll_preview_share);
@@ -266,27 +266,27 @@ public class FeedbackFullDetailsFragment extends Fragment implements ApiListener
             }
         });
 
-        emptyView = (TextView) layoutView.findViewById(R.id.feedback_empty_view);
         emptyView = layoutView.findViewById(R.id.feedback_empty_view);
-        card_feedback_full_details = (CardView) layoutView.findViewById(R.id.card_feedback_full_details);
+        emptyView = layoutView.findViewById(R.id.feedback_empty_view);
+        card_feedback_full_details = layoutView.findViewById(R.id.card_feedback_full_details);
         card_feedback_full_details.setVisibility(View.VISIBLE);
-        card_shimmer = (CardView) layoutView.findViewById(R.id.card_shimmer);
+        card_shimmer = layoutView.findViewById(R.id.card_shimmer);
         l1Dash = layoutView.findViewById(R.id.l1_dash_feedback_title);
-        appbarFeedback = (AppBarLayout) layoutView.findViewById(R.id.appbarlayout_feedback_full_details);
+        appbarFeedback = layoutView.findViewById(R.id.appbarlayout_feedback_full_details);
         mAdapter = new FeedbackDetailsAdapter(getActivity(), feedbackList, this,false,false);
 
-        RecyclerView recyclerView = (RecyclerView) layoutView.findViewById(R.id.recycler_view_feedback_full_details);
+        RecyclerView recyclerView = layoutView.findViewById(R.id.recycler_view_feedback_full_details);
         recyclerView.setLayoutManager(new LinearLayoutManager(activity.getApplicationContext()));
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         recyclerView.addItemDecoration(new MyDividerItemDecoration(activity, DividerItemDecoration.VERTICAL, 45));
         recyclerView.setAdapter(mAdapter);
 
 
-        title = (TextView) layoutView.findViewById(R.id.feedback_details_title);
-        startDate = (TextView) layoutView.findViewById(R.id.feedback_details_start_date);
-        endDate = (TextView) layoutView.findViewById(R.id.feedback_details_end_date);
-        status = (TextView) layoutView.findViewById(R.id.feedback_details_status);
-        dynamic_status = (TextView) layoutView.findViewById(R.id.tv_dynamic_full_status);
+        title = layoutView.findViewById(R.id.feedback_details_title);
+        startDate = layoutView.findViewById(R.id.feedback_details_start_date);
+        endDate = layoutView.findViewById(R.id.feedback_details_end_date);
+        status = layoutView.findViewById(R.id.feedback_details_status);
+        dynamic_status = layoutView.findViewById(R.id.tv_dynamic_full_status);
         dynamicImage = layoutView.findViewById(R.id.img_dynamic_full_status);
         Bundle bundle = getArguments();
         // With no arguments neither branch runs, feedbackModel stays null, and nothing is loaded

@@ -61,7 +61,7 @@ public class ReportFragment extends Fragment {
     }
 
     private void initViews(View view) {
-        webView = (WebView) view.findViewById(R.id.web);
+        webView = view.findViewById(R.id.web);
         // Registered as "Android" before any load, so page scripts can call these methods. The
         // calls arrive on a WebView background thread, not the UI thread.
         webView.addJavascriptInterface(new WebAppInterface(), "Android");
