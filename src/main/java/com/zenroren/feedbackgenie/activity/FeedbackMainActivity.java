@@ -125,30 +125,30 @@ public class FeedbackMainActivity extends AppCompatActivity
 
     private BottomNavigationView.OnNavigationItemSelectedListener mOnNavigationItemSelectedListener
             = item -> {
-        MenuItem navMenu = navigation.getMenu().findItem(R.id.navigation_dashboard);
+        MenuItem dashboard = navigation.getMenu().findItem(R.id.navigation_dashboard);
         MenuItem detailsFeedback = navigation.getMenu().findItem(R.id.navigation_feedback_details);
         MenuItem currentFeedback = navigation.getMenu().findItem(R.id.navigation_current_feedback);
         switch (item.getItemId()) {
             case R.id.navigation_dashboard:
-                navMenu.setIcon(R.drawable.ic_dashboard_black_24dp);
+                dashboard.setIcon(R.drawable.ic_dashboard_black_24dp);
                 detailsFeedback.setIcon(R.drawable.ic_outline_feedback_black_24dp);
                 currentFeedback.setIcon(R.drawable.ic_outline_live_tv_black_24dp);
                 displayView(R.id.navigation_dashboard);
                 return true;
             case R.id.navigation_feedback_details:
-                navMenu.setIcon(R.drawable.ic_outline_dashboard_black_24dp);
+                dashboard.setIcon(R.drawable.ic_outline_dashboard_black_24dp);
                 detailsFeedback.setIcon(R.drawable.ic_feedback_white_24dp);
                 displayView(R.id.navigation_feedback_details);
                 currentFeedback.setIcon(R.drawable.ic_outline_live_tv_black_24dp);
                 return true;
             case R.id.navigation_current_feedback:
-                navMenu.setIcon(R.drawable.ic_outline_dashboard_black_24dp);
+                dashboard.setIcon(R.drawable.ic_outline_dashboard_black_24dp);
                 detailsFeedback.setIcon(R.drawable.ic_outline_feedback_black_24dp);
                 currentFeedback.setIcon(R.drawable.ic_live_tv_black_24dp);
                 getCurrentFeedback();
                 return true;
             case R.id.navigation_generate_qr:
-                navMenu.setIcon(R.drawable.ic_outline_dashboard_black_24dp);
+                dashboard.setIcon(R.drawable.ic_outline_dashboard_black_24dp);
                 detailsFeedback.setIcon(R.drawable.ic_outline_feedback_black_24dp);
                 currentFeedback.setIcon(R.drawable.ic_outline_live_tv_black_24dp);
                 CustomTabsIntent.Builder builder = new CustomTabsIntent.Builder();
@@ -160,8 +160,7 @@ public class FeedbackMainActivity extends AppCompatActivity
                     AccessTokenModel tokenModel = gson.fromJson(accessToken, AccessTokenModel.class);
                     url = "https://feedbackclientapi.example/qrcodeoperation?email=" + Uri.encode(tokenModel.getEmail());
                 }
-                final String QR_CODE_URL = url;
-                customTabsIntent.launchUrl(FeedbackMainActivity.this, Uri.parse(QR_CODE_URL));
+                customTabsIntent.launchUrl(FeedbackMainActivity.this, Uri.parse(url));
                 displayView(R.id.navigation_generate_qr);
                 return true;
 
@@ -193,8 +192,8 @@ public class FeedbackMainActivity extends AppCompatActivity
     }
 
     private void logout() {
-        AppAuthService Obj = new AppAuthService(FeedbackMainActivity.this);
-        Obj.signOut();
+        AppAuthService appAuthService = new AppAuthService(FeedbackMainActivity.this);
+        appAuthService.signOut();
     }
 
 
@@ -226,11 +225,11 @@ public class FeedbackMainActivity extends AppCompatActivity
         if (id == R.id.nav_logout) {
             logout();
         } else if (id == R.id.nav_profile) {
-            Intent Obj = new Intent(FeedbackMainActivity.this, ProfileActivity.class);
-            startActivity(Obj);
+            Intent intent = new Intent(FeedbackMainActivity.this, ProfileActivity.class);
+            startActivity(intent);
         } else if (id == R.id.nav_support) {
-            Intent Obj = new Intent(FeedbackMainActivity.this, SupportActivity.class);
-            startActivity(Obj);
+            Intent intent = new Intent(FeedbackMainActivity.this, SupportActivity.class);
+            startActivity(intent);
         } else if (id == R.id.nav_share) {
             shareApp();
         }
@@ -244,14 +243,14 @@ public class FeedbackMainActivity extends AppCompatActivity
         String appPackageName = getPackageName(); // package name of the app
         String extra = " (Open it in Google Play Store to Download the Application)";
         String subject = getString(stringId) +  extra;
-        Intent Obj = new Intent(Intent.ACTION_SEND);
-        Obj.setType("text/plain");
-        Obj.putExtra(Intent.EXTRA_SUBJECT, subject);
+        Intent shareIntent = new Intent(Intent.ACTION_SEND);
+        shareIntent.setType("text/plain");
+        shareIntent.putExtra(Intent.EXTRA_SUBJECT, subject);
         String msg = subject + " " + "Click here";
         String app_url = "https://play.google.com/store/apps/details?id=" + appPackageName;
         msg = msg + " " + app_url;
-        Obj.putExtra(Intent.EXTRA_TEXT, msg);
-        startActivity(Intent.createChooser(Obj, "Share via:"));
+        shareIntent.putExtra(Intent.EXTRA_TEXT, msg);
+        startActivity(Intent.createChooser(shareIntent, "Share via:"));
     }
 
     @Override

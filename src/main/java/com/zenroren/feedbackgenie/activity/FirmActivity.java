@@ -356,9 +356,9 @@ public class FirmActivity  extends AppCompatActivity implements ApiListener {
      * Maps a template question type name, ignoring case, to a type id from 1 to 5. Any unknown
      * name falls back to 1, the same id as "smiley".
      */
-    private int getQuestionType(String question){
+    private int getQuestionType(String questionType){
         int typeId;
-        switch (question.toLowerCase()) {
+        switch (questionType.toLowerCase()) {
             case "smiley":
                 typeId = 1;
                 break;
@@ -517,14 +517,14 @@ public class FirmActivity  extends AppCompatActivity implements ApiListener {
     }
 
     @Override
-    public void success(Object o, String tag) {
+    public void success(Object response, String tag) {
         if(tag.equals("createFirm")) {
 
-            if(o== null){
+            if(response== null){
                 progressDialog.dismiss();
                 return;
             }
-            FirmManagementModel model = (FirmManagementModel) o;
+            FirmManagementModel model = (FirmManagementModel) response;
             // The company type returned by the server replaces the spinner choice.
             // addDefaultQuestions later matches template categories against this value.
             companyType = model.getCompanyType();
@@ -537,11 +537,11 @@ public class FirmActivity  extends AppCompatActivity implements ApiListener {
         }
 
         if(tag.equals("postProfileMapping")) {
-            if (o == null) {
+            if (response == null) {
                 progressDialog.dismiss();
                 return;
             }
-            GenericQrProfileMappingModel qrProfileMappingModel = (GenericQrProfileMappingModel) o;
+            GenericQrProfileMappingModel qrProfileMappingModel = (GenericQrProfileMappingModel) response;
             if(qrProfileMappingModel.getErrorMessage()!=null){
                 failure(qrProfileMappingModel.getErrorMessage(),"postProfileMapping");
             }else {
@@ -549,11 +549,11 @@ public class FirmActivity  extends AppCompatActivity implements ApiListener {
             }
         }
         if(tag.equals("createFeedback")) {
-            if(o== null){
+            if(response== null){
                 progressDialog.dismiss();
                 return;
             }
-            GenericFeedbackSingleModel model = (GenericFeedbackSingleModel) o;
+            GenericFeedbackSingleModel model = (GenericFeedbackSingleModel) response;
             // feedbackId is static and set here before the template questions are fetched.
             // addDefaultQuestions sends it as the master id of every question.
             feedbackId = model.getResult().getId();
@@ -569,7 +569,7 @@ public class FirmActivity  extends AppCompatActivity implements ApiListener {
         // The firm, feedback and questions are all in place at this point. The user is signed out
         // so that the next login picks up the new firm.
         if(tag.equals("AddQuestions")){
-            if(o==null){
+            if(response==null){
                 progressDialog.dismiss();
                 return;
             }
@@ -588,7 +588,7 @@ public class FirmActivity  extends AppCompatActivity implements ApiListener {
         // createFirm request sends.
         if(tag.equals("uploadLogo")) {
             progressDialog.dismiss();
-            GenericResponseModel uploadImage = (GenericResponseModel) o;
+            GenericResponseModel uploadImage = (GenericResponseModel) response;
             if(uploadImage.getErrorMessage()!=null){
                 failure(uploadImage.getErrorMessage(),"uploadLogo");
             }else {
@@ -603,12 +603,12 @@ public class FirmActivity  extends AppCompatActivity implements ApiListener {
         // The cached categories are cleared on a null result or an error, so addDefaultQuestions
         // never works from a list left by an earlier call.
         if(tag.equals("getTemplateQuestions")) {
-            if(o==null){
+            if(response==null){
                 templateCategory.clear();
                 progressDialog.dismiss();
                 return;
             }
-            GenericTemplateCategory model = (GenericTemplateCategory)o;
+            GenericTemplateCategory model = (GenericTemplateCategory)response;
             if(model.getErrorMessage()!=null){
                 templateCategory.clear();
                 failure(model.getErrorMessage(),tag);
@@ -624,9 +624,9 @@ public class FirmActivity  extends AppCompatActivity implements ApiListener {
     }
 
     @Override
-    public void failure(String s, String tag) {
+    public void failure(String message, String tag) {
         // Any failure of createFirm shows the fixed "Firm already exists" text, and the server
-        // message s is not shown.
+        // message is not shown.
         if(tag.equals("createFirm")) {
             progressDialog.dismiss();
             View layout =getLayoutInflater().inflate(R.layout.custom_toast, (ViewGroup)findViewById(R.id.custom_toast_container));
@@ -641,7 +641,7 @@ public class FirmActivity  extends AppCompatActivity implements ApiListener {
             progressDialog.dismiss();
             View layout =getLayoutInflater().inflate(R.layout.custom_toast, (ViewGroup)findViewById(R.id.custom_toast_container));
             TextView toast_text = layout.findViewById(R.id.toster_text);
-            toast_text.setText(s);
+            toast_text.setText(message);
             Toast toast = new Toast(getApplicationContext());
             toast.setDuration(Toast.LENGTH_LONG);
             toast.setView(layout);
@@ -651,7 +651,7 @@ public class FirmActivity  extends AppCompatActivity implements ApiListener {
             progressDialog.dismiss();
             View layout =getLayoutInflater().inflate(R.layout.custom_toast, (ViewGroup)findViewById(R.id.custom_toast_container));
             TextView toast_text = layout.findViewById(R.id.toster_text);
-            toast_text.setText(s);
+            toast_text.setText(message);
             Toast toast = new Toast(getApplicationContext());
             toast.setDuration(Toast.LENGTH_LONG);
             toast.setView(layout);
@@ -659,19 +659,19 @@ public class FirmActivity  extends AppCompatActivity implements ApiListener {
         }
         if(tag.equals("uploadLogo")) {
             progressDialog.dismiss();
-            Toast.makeText(FirmActivity.this,s,Toast.LENGTH_LONG).show();
+            Toast.makeText(FirmActivity.this,message,Toast.LENGTH_LONG).show();
 
         }
         if(tag.equals("postProfileMapping")) {
             progressDialog.dismiss();
-            Toast.makeText(FirmActivity.this,s,Toast.LENGTH_LONG).show();
+            Toast.makeText(FirmActivity.this,message,Toast.LENGTH_LONG).show();
 
         }
         if(tag.equals("getTemplateQuestions")) {
             progressDialog.dismiss();
             View layout =getLayoutInflater().inflate(R.layout.custom_toast, (ViewGroup)findViewById(R.id.custom_toast_container));
             TextView toast_text = layout.findViewById(R.id.toster_text);
-            toast_text.setText(s);
+            toast_text.setText(message);
             Toast toast = new Toast(getApplicationContext());
             toast.setDuration(Toast.LENGTH_LONG);
             toast.setView(layout);

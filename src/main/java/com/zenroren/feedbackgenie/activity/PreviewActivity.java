@@ -121,11 +121,11 @@ public class PreviewActivity extends AppCompatActivity {
                     // getItem(0) is the page currently shown.
                     int position = getItem(0);
 
-                    Iterator questionsList = hashMap.entries().iterator();
+                    Iterator iterator = hashMap.entries().iterator();
                     int index = 0;
 
-                    while (questionsList.hasNext()) {
-                        Map.Entry question = (Map.Entry) questionsList.next();
+                    while (iterator.hasNext()) {
+                        Map.Entry question = (Map.Entry) iterator.next();
 
                         if (index == position) {
                             FeedbackQuestionDescription description = new
@@ -135,17 +135,17 @@ public class PreviewActivity extends AppCompatActivity {
                             // The button label is the only record of whether the current question
                             // is already selected.
                             if (btnNext.getText().toString().equalsIgnoreCase("Remove")) {
-                                for (FeedbackQuestionDescription list : CenterRepository
+                                for (FeedbackQuestionDescription selectedQuestion : CenterRepository
                                         .getCenterRepository()
                                         .getListOfQuestions()) {
-                                    if (list.getTypeId() == (Integer) question.getKey() &&
-                                            list.getDescription().equalsIgnoreCase((String) question
+                                    if (selectedQuestion.getTypeId() == (Integer) question.getKey() &&
+                                            selectedQuestion.getDescription().equalsIgnoreCase((String) question
                                                     .getValue())) {
                                         // Leaving the loop right after removing avoids a
                                         // ConcurrentModificationException on the next step of the
                                         // for-each. Only the first matching question is removed.
                                         CenterRepository.getCenterRepository().getListOfQuestions()
-                                                .remove(list);
+                                                .remove(selectedQuestion);
                                         break;
                                     }
                                 }
@@ -374,20 +374,20 @@ public class PreviewActivity extends AppCompatActivity {
             customtext_preview = view.findViewById(R.id.ll_customtext_preview);
 
             Iterator it = hashMap.entries().iterator();
-            int temp = 0;
+            int index = 0;
             while (it.hasNext()) {
                 Map.Entry keyValuePair = (Map.Entry) it.next();
                 // The page position selects the entry at the same index in entries(). The
                 // background follows the position, while the visible panel follows the entry's
                 // type id.
-                if (temp == position) {
+                if (index == position) {
                     previewTextQuestion.setText((String) keyValuePair.getValue());
                     relativeLayout.setBackground(ContextCompat.getDrawable(PreviewActivity.this,
                             getDrawableBg(position)));
                     setSmileyVisibility((int) keyValuePair.getKey());
                     break;
                 }
-                temp++;
+                index++;
             }
             container.addView(view);
 

@@ -191,9 +191,9 @@ public class ProfileActivity extends AppCompatActivity implements ApiListener {
             }
         });
         // Shows the last cached firm details at once, without waiting for the network.
-        String savedDecodedAccessTokenString = SharedPreferenceManager.getString(getApplicationContext(), "IS_FIRM_DETAIL_SAVED_IN_KEY", "");
-        if (!savedDecodedAccessTokenString.equalsIgnoreCase("")) {
-            firmManagementModel = gson.fromJson(savedDecodedAccessTokenString, FirmManagementModel.class);
+        String savedFirmDetails = SharedPreferenceManager.getString(getApplicationContext(), "IS_FIRM_DETAIL_SAVED_IN_KEY", "");
+        if (!savedFirmDetails.equalsIgnoreCase("")) {
+            firmManagementModel = gson.fromJson(savedFirmDetails, FirmManagementModel.class);
             setValue();
         }
     }
@@ -241,12 +241,12 @@ public class ProfileActivity extends AppCompatActivity implements ApiListener {
         MultipartBody.Part body =
                 MultipartBody.Part.createFormData("image", file.getName(), requestFile);
         ApiInterface apiInterface = MyApplication.getClient("https://firms.sample-api.example/").create(ApiInterface.class);
-        Call<GenericResponseModel> callDynamicTable = apiInterface.uploadPoster(body);
+        Call<GenericResponseModel> callUploadLogo = apiInterface.uploadPoster(body);
         progressDialog = new ProgressDialog(this);
         progressDialog.setMessage("Uploading...");
         progressDialog.setCancelable(false);
         progressDialog.show();
-        ApiRetrofitClient.callRetrofit(callDynamicTable, "uploadLogo", this, this);
+        ApiRetrofitClient.callRetrofit(callUploadLogo, "uploadLogo", this, this);
     }
 
     /**
@@ -512,7 +512,7 @@ public class ProfileActivity extends AppCompatActivity implements ApiListener {
             }
         }
 
-        public void onNothingSelected(AdapterView<?> p_Parent) {
+        public void onNothingSelected(AdapterView<?> parent) {
 
         }
     }

@@ -29,7 +29,6 @@ import com.google.common.collect.Multimap;
 import java.util.ArrayList;
 import java.util.List;
 
-import retrofit2.Call;
 
 public class QuestionsTemplateActivity extends AppCompatActivity implements ApiListener, CategoryAdapter.QuestionsAdapterListener {
     private int feedbackId;
@@ -83,8 +82,7 @@ public class QuestionsTemplateActivity extends AppCompatActivity implements ApiL
 
     private void getTemplateQuestions() {
         ApiInterface apiInterface = MyApplication.getClient("https://feedback.sample-api.example/").create(ApiInterface.class);
-        Call<GenericTemplateCategory> CallExecution = apiInterface.getTemplateQuestions();
-        ApiRetrofitClient.callRetrofit(CallExecution, "getTemplateQuestions", this, this);
+        ApiRetrofitClient.callRetrofit(apiInterface.getTemplateQuestions(), "getTemplateQuestions", this, this);
     }
 
     @Override

@@ -289,11 +289,11 @@ public class QuestionsTemplateCategoryActivity extends AppCompatActivity impleme
             if (response == null)
                 return;
             progressDialog.dismiss();
-            GenericResponseModel getresponse = (GenericResponseModel) response;
+            GenericResponseModel responseModel = (GenericResponseModel) response;
             // A reply that carries an error message goes through failure(), so server errors and
             // call errors show the same toast.
-            if (getresponse.getErrorMessage() != null) {
-                failure(getresponse.getErrorMessage(), requestTag);
+            if (responseModel.getErrorMessage() != null) {
+                failure(responseModel.getErrorMessage(), requestTag);
                 return;
             }
             LayoutInflater inflater = getLayoutInflater();
@@ -301,7 +301,7 @@ public class QuestionsTemplateCategoryActivity extends AppCompatActivity impleme
             TextView text = layout.findViewById(R.id.toster_text);
             // The toast says success only when the result text matches this phrase, ignoring case;
             // any other result shows "Failed". The app returns to the main screen either way.
-            if (getresponse.getResult().equalsIgnoreCase("Question added successfully"))
+            if (responseModel.getResult().equalsIgnoreCase("Question added successfully"))
                 text.setText("Question added successfully");
             else text.setText("Failed");
             Toast toast = new Toast(getApplicationContext());

@@ -119,15 +119,15 @@ public class SelectedQuestionsActivity extends AppCompatActivity implements ApiL
             progressDialog.dismiss();
             if (response == null)
                 return;
-            GenericResponseModel getresponse = (GenericResponseModel) response;
-            if (getresponse.getErrorMessage() != null) {
-                failure(getresponse.getErrorMessage(), requestTag);
+            GenericResponseModel responseModel = (GenericResponseModel) response;
+            if (responseModel.getErrorMessage() != null) {
+                failure(responseModel.getErrorMessage(), requestTag);
                 return;
             }
             LayoutInflater inflater = getLayoutInflater();
             View layout = inflater.inflate(R.layout.custom_toast, (ViewGroup) findViewById(R.id.custom_toast_container));
             TextView text = layout.findViewById(R.id.toster_text);
-            if (getresponse.getResult().equalsIgnoreCase("Question added successfully"))
+            if (responseModel.getResult().equalsIgnoreCase("Question added successfully"))
                 text.setText("Question added successfully");
             else text.setText("Failed");
             Toast toast = new Toast(getApplicationContext());
