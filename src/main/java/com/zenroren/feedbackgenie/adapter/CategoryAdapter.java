@@ -73,11 +73,11 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.MyView
 
     @Override
     public void onBindViewHolder(MyViewHolder holder, final int position) {
-        final TemplateCategory contact = questionsListFilter.get(position);
-        holder.title.setText(contact.getCategoryName());
+        final TemplateCategory category = questionsListFilter.get(position);
+        holder.title.setText(category.getCategoryName());
         // The "Custom Questions" entry (matched ignoring case) gets a local add icon tinted with
         // the accent colour. Every other category loads its image from its URL.
-        if(contact.getCategoryName().equalsIgnoreCase("Custom Questions")) {
+        if(category.getCategoryName().equalsIgnoreCase("Custom Questions")) {
             holder.image.setImageResource(R.drawable.ic_add_circle_outline_white_48dp);
             // MULTIPLY blends the accent colour with the icon pixels, so transparent areas stay
             // transparent.
@@ -91,7 +91,7 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.MyView
             holder.image.setScaleType(ImageView.ScaleType.FIT_CENTER);
             // Glide scales the remote image to fit inside the view while keeping its aspect ratio.
             Glide.with(context)
-                    .load(contact.getImageUrl())
+                    .load(category.getImageUrl())
                     .apply(RequestOptions.fitCenterTransform())
                     .into(holder.image);
         }
@@ -160,7 +160,7 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.MyView
      */
     public interface QuestionsAdapterListener {
 
-        void onItemSelected(TemplateCategory contact);
+        void onItemSelected(TemplateCategory category);
 
         void onItemRemoved(TemplateCategory templateCategory);
 

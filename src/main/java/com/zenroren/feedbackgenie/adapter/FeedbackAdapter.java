@@ -213,14 +213,14 @@ public class FeedbackAdapter extends RecyclerView.Adapter<FeedbackAdapter.MyView
         {
             holder.linearLayoutLabelRecords.setVisibility(View.GONE);
         }
-        final FeedbackModel draftOrOpenFeedback = feedbackTypeListFilter.get(position);
-        String title  =draftOrOpenFeedback.getTitle();
-        String status =   draftOrOpenFeedback.getStatus();
+        final FeedbackModel feedback = feedbackTypeListFilter.get(position);
+        String title  =feedback.getTitle();
+        String status =   feedback.getStatus();
         holder.title.setText(title);
         // The first 10 characters are kept, e.g. "YYYY-MM-DDThh:mm:ss" becomes "YYYY-MM-DD". A
         // value shorter than 10 characters throws StringIndexOutOfBoundsException.
-        holder.startDate.setText(draftOrOpenFeedback.getStartDate().substring(0, 10));
-        holder.endDate.setText(draftOrOpenFeedback.getEndDate().substring(0,10));
+        holder.startDate.setText(feedback.getStartDate().substring(0, 10));
+        holder.endDate.setText(feedback.getEndDate().substring(0,10));
 
         // This switch matches only the exact lowercase values. The click handlers, by contrast,
         // compare ignoring case. A status that matches no case leaves the views as the recycled

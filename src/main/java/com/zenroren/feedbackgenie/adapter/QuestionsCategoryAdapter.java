@@ -69,8 +69,8 @@ public class QuestionsCategoryAdapter extends RecyclerView.Adapter<QuestionsCate
 
     @Override
     public void onBindViewHolder(final MyViewHolder holder, final int position) {
-        final FeedbackDefaultTemplates question = questionsListFilter.get(position);
-        holder.template.setText(question.getTemplateHeading());
+        final FeedbackDefaultTemplates template = questionsListFilter.get(position);
+        holder.template.setText(template.getTemplateHeading());
     }
 
     @Override

@@ -141,7 +141,7 @@ public class FeedbackDetailsFragment extends Fragment implements ApiListener, Fe
                         // [filterItems[2], filterItems[0]].
                         status.clear();
                         for (int i=0;i<mFilterItems.size();i++){
-                            status.add(filterItems[(int)mFilterItems.get(i)]);
+                            status.add(filterItems[mFilterItems.get(i)]);
                         }
                         getFeedbackDetails(searchValue);
 
@@ -177,13 +177,13 @@ public class FeedbackDetailsFragment extends Fragment implements ApiListener, Fe
         });
 
         Gson gson = new Gson();
-        String _iSDecodedAccessTokenJson = SharedPreferenceManager.getString(activity.getApplicationContext(),
+        String savedToken = SharedPreferenceManager.getString(activity.getApplicationContext(),
                 "IS_DECODED_ACCESSTOKEN_SAVED_IN_KEY", "");
 
         // With no stored token JSON, tenantId stays "".
-        if (!_iSDecodedAccessTokenJson.equalsIgnoreCase("")) {
-            AccessTokenModel _accessTokenModel = gson.fromJson(_iSDecodedAccessTokenJson, AccessTokenModel.class);
-            tenantId = _accessTokenModel.getTenant();
+        if (!savedToken.equalsIgnoreCase("")) {
+            AccessTokenModel tokenModel = gson.fromJson(savedToken, AccessTokenModel.class);
+            tenantId = tokenModel.getTenant();
         }
         mShimmerViewContainer = layoutView.findViewById(R.id.shimmer_view_container);
         // The adapter holds this same feedbackList instance. success() refills it in place and
@@ -312,9 +312,9 @@ public class FeedbackDetailsFragment extends Fragment implements ApiListener, Fe
         super.onResume();
         getFeedbackDetails(searchValue);
         // requireNonNull throws if the fragment is no longer attached when this runs.
-        AppBarLayout alertDialogBuilder = ((FeedbackMainActivity) Objects.requireNonNull(getActivity())).getAppBarLayout();
-        if (alertDialogBuilder != null) {
-            alertDialogBuilder.setVisibility(View.VISIBLE);
+        AppBarLayout appBarLayout = ((FeedbackMainActivity) Objects.requireNonNull(getActivity())).getAppBarLayout();
+        if (appBarLayout != null) {
+            appBarLayout.setVisibility(View.VISIBLE);
         }
         BottomNavigationView navigation = ((FeedbackMainActivity) getActivity()).getNavigation();
         if (navigation != null) {
@@ -323,8 +323,8 @@ public class FeedbackDetailsFragment extends Fragment implements ApiListener, Fe
     }
 
     @Override
-    public void success(Object response, String RequestTag) {
-        if(RequestTag.equals("getFeedback")){
+    public void success(Object response, String requestTag) {
+        if(requestTag.equals("getFeedback")){
             mShimmerViewContainer.stopShimmerAnimation();
             mShimmerViewContainer.setVisibility(View.GONE);
             // A null body empties the list but leaves emptyView as it was.
@@ -335,7 +335,7 @@ public class FeedbackDetailsFragment extends Fragment implements ApiListener, Fe
             }
             GenericFeedbackModel genericFeedbackModel = (GenericFeedbackModel) response;
             if (genericFeedbackModel.getErrorMessage() != null) {
-                failure(genericFeedbackModel.getErrorMessage(), RequestTag);
+                failure(genericFeedbackModel.getErrorMessage(), requestTag);
                 return;
             }
             List<FeedbackModel> feedbackModels = genericFeedbackModel.getResult();
@@ -359,14 +359,14 @@ public class FeedbackDetailsFragment extends Fragment implements ApiListener, Fe
             mAdapter.notifyDataSetChanged();
         }
 
-        if(RequestTag.equals("changeFeedbackStatus")){
+        if(requestTag.equals("changeFeedbackStatus")){
             if (response == null) {
                 failure("Failed", "changeFeedbackStatus");
                 return;
             }
             GenericFeedbackSingleModel genericFeedbackModel = (GenericFeedbackSingleModel) response;
             if (genericFeedbackModel.getErrorMessage() != null) {
-                failure(genericFeedbackModel.getErrorMessage(), RequestTag);
+                failure(genericFeedbackModel.getErrorMessage(), requestTag);
                 return;
             }
             View customToastView = layoutInflater.inflate(R.layout.custom_toast, (ViewGroup) layoutView.findViewById(R.id.custom_toast_container));
@@ -380,14 +380,14 @@ public class FeedbackDetailsFragment extends Fragment implements ApiListener, Fe
             getFeedbackDetails(searchValue);
         }
 
-        if (RequestTag.equals("deleteFeedback")) {
+        if (requestTag.equals("deleteFeedback")) {
             if (response == null) {
                 failure("Failed", "deleteFeedback");
                 return;
             }
             GenericResponseModel genericResponseModel = (GenericResponseModel) response;
             if (genericResponseModel.getErrorMessage() != null) {
-                failure(genericResponseModel.getErrorMessage(), RequestTag);
+                failure(genericResponseModel.getErrorMessage(), requestTag);
                 return;
             }
             View customToastView = layoutInflater.inflate(R.layout.custom_toast, (ViewGroup) layoutView.findViewById(R.id.custom_toast_container));
@@ -408,13 +408,13 @@ public class FeedbackDetailsFragment extends Fragment implements ApiListener, Fe
     }
 
     @Override
-    public void failure(String errorMessage, String requesTag) {
-        if(requesTag.equals("getFeedback")){
+    public void failure(String errorMessage, String requestTag) {
+        if(requestTag.equals("getFeedback")){
             mShimmerViewContainer.stopShimmerAnimation();
             mShimmerViewContainer.setVisibility(View.GONE);
         }
 
-        if(requesTag.equals("deleteFeedback") || requesTag.equals("changeFeedbackStatus") || requesTag.equals("getFeedback")) {
+        if(requestTag.equals("deleteFeedback") || requestTag.equals("changeFeedbackStatus") || requestTag.equals("getFeedback")) {
             View customToastView = layoutInflater.inflate(R.layout.custom_toast, (ViewGroup) layoutView.findViewById(R.id.custom_toast_container));
             TextView toastText = customToastView.findViewById(R.id.toster_text);
             toastText.setText(errorMessage);
@@ -461,7 +461,7 @@ public class FeedbackDetailsFragment extends Fragment implements ApiListener, Fe
             alertDialogBuilder.setPositiveButton("yes",
                     new DialogInterface.OnClickListener() {
                         @Override
-                        public void onClick(DialogInterface arg0, int arg1) {
+                        public void onClick(DialogInterface dialog, int which) {
                             // Action for 'Yes'
                             changeFeedbackStatus(feedbackModel);
                         }

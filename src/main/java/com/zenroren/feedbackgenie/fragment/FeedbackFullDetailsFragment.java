@@ -267,7 +267,6 @@ public class FeedbackFullDetailsFragment extends Fragment implements ApiListener
         });
 
         emptyView = layoutView.findViewById(R.id.feedback_empty_view);
-        emptyView = layoutView.findViewById(R.id.feedback_empty_view);
         card_feedback_full_details = layoutView.findViewById(R.id.card_feedback_full_details);
         card_feedback_full_details.setVisibility(View.VISIBLE);
         card_shimmer = layoutView.findViewById(R.id.card_shimmer);
@@ -314,14 +313,14 @@ public class FeedbackFullDetailsFragment extends Fragment implements ApiListener
         if (!qrMappingUrl.equalsIgnoreCase("")) {
             // For a tenant named X, the subject is "Give your valuable feedback to X using this
             // link." and the body is that sentence plus " Click here " and the URL.
-            String getTitle = "Give your valuable feedback to " + tenantName + " using this link.";
+            String subject = "Give your valuable feedback to " + tenantName + " using this link.";
 
             Intent sendIntent = new Intent();
             sendIntent.setAction(Intent.ACTION_SEND);
             sendIntent.setType("text/plain");
-            sendIntent.putExtra(Intent.EXTRA_SUBJECT, getTitle);
-            String title=getTitle+" Click here";
-            sendIntent.putExtra(Intent.EXTRA_TEXT, title +" "+qrMappingUrl);
+            sendIntent.putExtra(Intent.EXTRA_SUBJECT, subject);
+            String message=subject+" Click here";
+            sendIntent.putExtra(Intent.EXTRA_TEXT, message +" "+qrMappingUrl);
             startActivity(Intent.createChooser(sendIntent, "Share via:"));
         } else {
             Toast.makeText(activity, "Share feedback not supported", Toast.LENGTH_LONG).show();
@@ -678,8 +677,8 @@ public class FeedbackFullDetailsFragment extends Fragment implements ApiListener
         // Two requests are sent together with different tags, and their replies can arrive in
         // either order. getFeedbackById replaces feedbackModel with the server copy and runs
         // initViews again, so the header always ends on the server's status.
-        ApiRetrofitClient.callRetrofit(apiService.getQuestions(Integer.parseInt(String.valueOf(feedbackModel.getId()))), "getQuestions", getActivity(), this);
-        ApiRetrofitClient.callRetrofit(apiService.getFeedbackById(Integer.parseInt(String.valueOf(feedbackModel.getId()))), "getFeedbackById", getActivity(), this);
+        ApiRetrofitClient.callRetrofit(apiService.getQuestions(feedbackModel.getId()), "getQuestions", getActivity(), this);
+        ApiRetrofitClient.callRetrofit(apiService.getFeedbackById(feedbackModel.getId()), "getFeedbackById", getActivity(), this);
     }
 
     @Override

@@ -43,15 +43,15 @@ public class GenerateQrCodeFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         layoutView = inflater.inflate(R.layout.fragment__generate_qrcode, container, false);
         Gson gson = new Gson();
-        String _iSDecodedAccessTokenJson = SharedPreferenceManager.getString(getActivity().getApplicationContext(),
+        String savedToken = SharedPreferenceManager.getString(getActivity().getApplicationContext(),
                 "IS_DECODED_ACCESSTOKEN_SAVED_IN_KEY", "");
 
         // Without a stored token, postUrl stays empty and that is what gets loaded.
-        if (!_iSDecodedAccessTokenJson.equalsIgnoreCase("")) {
-            AccessTokenModel _accessTokenModel = gson.fromJson(_iSDecodedAccessTokenJson, AccessTokenModel.class);
+        if (!savedToken.equalsIgnoreCase("")) {
+            AccessTokenModel tokenModel = gson.fromJson(savedToken, AccessTokenModel.class);
             // Uri.encode escapes characters such as '@' and '+' so the email survives as one query
             // value.
-            postUrl = "https://client.sample-service.example/qrcodeoperation?email=" + Uri.encode(_accessTokenModel.getEmail());
+            postUrl = "https://client.sample-service.example/qrcodeoperation?email=" + Uri.encode(tokenModel.getEmail());
         }
         progressBar = layoutView.findViewById(R.id.qr_progressBar);
         webView = layoutView.findViewById(R.id.webViewQr);
@@ -74,8 +74,7 @@ public class GenerateQrCodeFragment extends Fragment {
             }
         });
 
-        WebChromeClient webViewClient = new WebChromeClient();
-        webView.setWebChromeClient(webViewClient);
+        webView.setWebChromeClient(new WebChromeClient());
         //Load url in webView
         webView.loadUrl(postUrl);
         webView.setHorizontalScrollBarEnabled(false);

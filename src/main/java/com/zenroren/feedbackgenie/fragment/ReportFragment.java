@@ -14,7 +14,6 @@ import android.webkit.WebView;
 import com.zenroren.feedbackgenie.R;
 import com.zenroren.feedbackgenie.activity.ReportActivity;
 import com.zenroren.feedbackgenie.model.FeedbackModel;
-import com.zenroren.feedbackgenie.model.FeedbackQuestionDetails;
 import com.zenroren.feedbackgenie.model.FeedbackQuestionsModel;
 
 import java.util.ArrayList;
@@ -74,7 +73,7 @@ public class ReportFragment extends Fragment {
         // Arguments with "position" are required, or this throws.
         if(getArguments().getInt("position")==0){
             webView.loadUrl("file:///android_asset/overall_feedback_report.html");
-        }else if(((FeedbackQuestionDetails) feedbackList.get(getArguments().getInt("position")-1).getQuestionDetails().get(0)).getQuestionType().equalsIgnoreCase("TextBox")){
+        }else if(feedbackList.get(getArguments().getInt("position")-1).getQuestionDetails().get(0).getQuestionType().equalsIgnoreCase("TextBox")){
             webView.loadUrl("file:///android_asset/question_textbox_report.html");
         }else{
             webView.loadUrl("file:///android_asset/feedback_question_report.html");
@@ -103,12 +102,12 @@ public class ReportFragment extends Fragment {
 
         @JavascriptInterface
         public String getQuestionDescription() {
-            return ((FeedbackQuestionDetails) feedbackList.get(getArguments().getInt("position")-1).getQuestionDetails().get(0)).getDescription();
+            return feedbackList.get(getArguments().getInt("position")-1).getQuestionDetails().get(0).getDescription();
         }
 
         @JavascriptInterface
         public String getQuestionType() {
-            return ((FeedbackQuestionDetails) feedbackList.get(getArguments().getInt("position")-1).getQuestionDetails().get(0)).getQuestionType();
+            return feedbackList.get(getArguments().getInt("position")-1).getQuestionDetails().get(0).getQuestionType();
         }
 
         @JavascriptInterface
