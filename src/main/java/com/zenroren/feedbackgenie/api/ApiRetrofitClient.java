@@ -20,14 +20,14 @@ public class ApiRetrofitClient {
      * which on Android is the main thread. A non-2xx status and a network error both report
      * "Failed"; a call that its caller cancelled reports nothing.
      */
-    public static <T> void callRetrofit(Call<T> observable, final String apiName, Context ctx, final ApiListener apiListener) {
+    public static <T> void callRetrofit(Call<T> apiCall, final String apiName, Context ctx, final ApiListener apiListener) {
         ConnectionUtils connectionUtils = new ConnectionUtils(ctx);
         if (!connectionUtils.isNetworkAvailable()){
             apiListener.failure("Internet is not available", apiName);
             connectionUtils.showInternetAlert();
             return;
         }
-        observable.enqueue(new Callback<T>() {
+        apiCall.enqueue(new Callback<T>() {
             @Override
             public void onResponse(Call<T> call, Response<T> response) {
                 if (response.isSuccessful()){

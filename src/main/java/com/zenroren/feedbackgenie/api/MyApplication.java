@@ -74,9 +74,9 @@ public class MyApplication extends Application {
         final Thread.UncaughtExceptionHandler previousHandler = Thread.getDefaultUncaughtExceptionHandler();
         Thread.setDefaultUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler() {
             @Override
-            public void uncaughtException(Thread paramThread, Throwable paramThrowable) {
-                handleUncaughtException(paramThread, paramThrowable);
-                if (previousHandler != null) previousHandler.uncaughtException(paramThread, paramThrowable);
+            public void uncaughtException(Thread thread, Throwable throwable) {
+                handleUncaughtException(thread, throwable);
+                if (previousHandler != null) previousHandler.uncaughtException(thread, throwable);
             }
         });
     }
@@ -125,12 +125,12 @@ public class MyApplication extends Application {
     /**
      * Writes the text to logcat and saves it to the local database.
      */
-    public static void reportLogs(String e){
-        Log.d("custom error",e);
+    public static void reportLogs(String errorLog){
+        Log.d("custom error",errorLog);
 
        LogDetails model = new LogDetails();
-        model.setLog(e);
-        db.addLog(e,0);
+        model.setLog(errorLog);
+        db.addLog(errorLog,0);
 
     }
 
